@@ -21,6 +21,9 @@ module mil.disa.sytavan.app
     opens BeldeDor to javafx.base;
     opens BeldeDor.STIGList to javafx.base;
     opens BeldeDor.Filter.GUI to javafx.base;
+    // Stylesheets that JavaFX loads by name from these packages
+    opens sytavan;
+    opens css;
     
     //  JavaFX Dependencies
     //  Transitive means modules reading this one don't have to require these themselves

@@ -423,7 +423,7 @@ public class VulnTable extends DisplayObject
         });
         // This additional listener will handle when multi items are selected.  that way if we want to bulk assign comments
         // we would at least be able to do it.
-        myTable.getSelectionModel().getSelectedItems().addListener(observable -> {
+        myTable.getSelectionModel().getSelectedItems().addListener((javafx.beans.Observable observable) -> {
             // This allows mixing between styles.  In classic mode, the vulnerability and the selected vulnerabilities are on different screens.
             // In modern and mixed mode, they are on the same screen and therefore doing this will just make the changes more consistent rather than having them be bulk updated.
             if (!PrefSet.getPS().getStyle().contains("Classic"))

@@ -10,6 +10,7 @@ import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -250,7 +251,7 @@ public class StigList_Explorer extends StigList_Abstract {
 		this.data = FXCollections.observableArrayList();
 
 		if (!data.isEmpty()) {
-			Map<String, STIGTableItem> map = null;
+			Map<UUID, STIGTableItem> map = null;
 
 			if (masterItems != null) {
 				// The UUIDs in masterItems must be unique, because Collectors.toMap throws

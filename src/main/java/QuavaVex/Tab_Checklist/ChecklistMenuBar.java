@@ -346,7 +346,7 @@ public class ChecklistMenuBar implements CommonMenuBar {
         // The dialog requires at least one field, so the export never runs with an empty column
         // set.
         lsDialog.setMinimumSelectionCount(1);
-        Optional<Set<String>> selections = lsDialog.showAndWait();
+        Optional<List<String>> selections = lsDialog.showAndWait();
 
         // If the field dialog is dismissed, the method returns without an exception. Only a
         // cancelled file chooser raises NoFileSelected.

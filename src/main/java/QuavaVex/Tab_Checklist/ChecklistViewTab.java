@@ -1056,7 +1056,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             }
             
     	//Update filters
-        HashMap<String, String> FilMap = new HashMap<String, String>();
+        HashMap<String, List<String>> FilMap = new HashMap<>();
             // The LegacyID key is filled from the LegacyText filter. All panes are cleared, then
             // each of the six sections is added back at positions 0 to 5, but only if its update
             // call returns true.

@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -327,7 +328,7 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
      */
     public void RemoveSTIGs(ArrayList<STIG> input) {
         Iterator<STIG> STIGi = this.mySTIGs.iterator();
-        Set<String> uuidIn = input.stream().map(s -> {
+        Set<UUID> uuidIn = input.stream().map(s -> {
             return s.getSTIG_UUID();
         }).collect(Collectors.toSet());
         try {

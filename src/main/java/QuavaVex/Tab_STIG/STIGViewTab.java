@@ -360,7 +360,7 @@ public class STIGViewTab extends DisplayObject implements DisplayTab, STIGDispla
     if (PrefSet.getPS().getStyle().contains("Classic"))
     {
       //-- Field Filtering using filter sets from FilPane. --//
-      HashMap<String, String[]> filters = new HashMap<>();
+      HashMap<String, List<String>> filters = new HashMap<>();
       filters.put("General", FilPane.getFilterText("General")); // General
       filters.put("RuleTitle", FilPane.getFilterText("RuleTitle")); // Rule Title
       filters.put("STIGID", FilPane.getFilterText("STIGID")); // ST-ID
