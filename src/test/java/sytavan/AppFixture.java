@@ -23,6 +23,8 @@ public final class AppFixture
   public static Path home;
   /** The rule-match notice's text, as it showed at the first start. */
   public static volatile String ruleMatchText;
+  /** What the local data cache folder held right after the first start. */
+  public static volatile java.util.List<String> startCache;
 
   private AppFixture()
   {
@@ -47,6 +49,10 @@ public final class AppFixture
         if (System.currentTimeMillis() > end)
           throw new IllegalStateException("program did not start");
         Thread.sleep(100);
+      }
+      try (java.util.stream.Stream<Path> files = Files.list(home.resolve(".sytavan")))
+      {
+        startCache = files.map(f -> f.getFileName().toString()).collect(java.util.stream.Collectors.toList());
       }
     }
     return SytaVan.getSV();

@@ -68,10 +68,10 @@ public class Checklist_Rule_Display_Controller implements Controller {
         }
         Vuln vuln = Driver.getCurrentVuln();
 
-        LinkedHashMap<String, String> title = STIGs_Rule_Display_Controller.titleFields(vuln);
+        LinkedHashMap<String, String> title = STIGs_Rule_Display_Controller.titleFields(vuln, ViewTab.getFilterPane());
         title.put("Severity Override", STIGs_Rule_Display_Controller.toCat(vuln.getCheckSevOverride()));
         title.put("Override Justification", vuln.getCheckSevJust());
-        STIGs_Rule_Display_Controller.showRule(Display, vuln, title);
+        STIGs_Rule_Display_Controller.showRule(Display, vuln, title, ViewTab.getFilterPane());
 
         // Setting the text areas signals "fdetail" and "comment", which write the same text back
         // to the vuln just shown.

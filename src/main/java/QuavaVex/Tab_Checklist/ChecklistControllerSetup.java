@@ -37,6 +37,9 @@ public class ChecklistControllerSetup
   {
     CklDrive = new ChecklistDriver(SytaVan.getSV(), cklFile);
     setupTab();
+    // Reading the file and filling the tab from it set the checklist's fields; none of that is
+    // an unsaved change.
+    CklDrive.getChecklist().setChanged(false);
   }
 
   private void setupTab()

@@ -137,6 +137,11 @@ public class InterprocessListener {
                         } catch (OverlappingFileLockException foe) {
                             // Lock already held within this JVM; keep going if we have tries left.
                         }
+                        // An empty file was created by a sender that has not taken its lock yet.
+                        if (lock != null && file.length() == 0) {
+                            lock.release();
+                            lock = null;
+                        }
                         if (lock != null) {
                             break;
                         }

@@ -1,0 +1,208 @@
+package sytavan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.chart.PieChart;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TitledPane;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.DataFormat;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.Test;
+
+import BeldeDor.Rule_Display.Checklist_Rule_Display;
+import BeldeDor.STIGList.STIGTableItem;
+import File_Operations.File_Objects.Checklist;
+import File_Operations.File_Objects.STIG;
+import File_Operations.File_Objects.Vuln;
+import QuavaVex.Tab_Checklist.ChecklistDriver;
+import QuavaVex.Tab_Checklist.ChecklistViewTab;
+import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
+
+/** Jobs 16 and 17: what the checklist tab shows, and editing its rules. */
+class ChecklistTabTest
+{
+  /** The nodes of the type under root, skins made first. */
+  static <T extends Node> List<T> all(Node root, Class<T> type) throws Exception
+  {
+    return AppFixture.fx(() -> {
+      root.applyCss();
+      return root.lookupAll("*").stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+    });
+  }
+
+  static <T extends Labeled> T labeled(Node root, Class<T> type, String text) throws Exception
+  {
+    return all(root, type).stream().filter(n -> text.equals(n.getText())).findFirst().get();
+  }
+
+  private static <T> List<T> each(ChecklistDriver d, java.util.function.Function<Vuln, T> value) throws Exception
+  {
+    return AppFixture.fx(() -> d.getVisibleVulnList().stream().map(value).collect(Collectors.toList()));
+  }
+
+  @Test
+  void tabShowsStigsRulesTotalsAndTargetData() throws Exception
+  {
+    ChecklistDriver d = ChecklistSteps.create("U_Test_One_V1R2_Manual-xccdf.xml", "U_Test_Two_V1R1_Manual-xccdf.xml");
+    try
+    {
+      ChecklistViewTab view = AppFixture.fx(d::getChecklistViewTab);
+      Node root = AppFixture.fx(() -> d.getTab().getContent());
+      TableView<?> table = ChecklistSteps.vulnTable(d);
+      AppFixture.fxRun(() -> {
+        d.getVisibleVulnList().get(0).setCheckState(Vuln.CheckState.Open);
+        view.updateDisplay();
+      });
+      // The overall pie chart counts the five rules by status.
+      List<PieChart> charts = all(root, PieChart.class);
+      Map<String, Double> overall = AppFixture.fx(() -> charts.stream()
+          .map(c -> c.getData().stream().collect(Collectors.toMap(PieChart.Data::getName, PieChart.Data::getPieValue)))
+          .filter(m -> m.values().stream().mapToDouble(v -> v).sum() == 5).findFirst().get());
+      assertEquals(List.of(1.0, 4.0), List.of(overall.get("Open"), overall.get("Not Reviewed")));
+
+      // Checking one STIG in the tab's list shows its rules; the CAT I totals tab its CAT I rules.
+      STIG one = AppFixture.fx(() -> d.getSTIGs().stream().filter(s -> s.getSTIG_Title().startsWith("Test One")).findFirst().get());
+      AppFixture.fxRun(() -> view.changeCurrentSTIG(new ArrayList<>(List.of(one))));
+      assertEquals(3, AppFixture.fx(table.getItems()::size));
+      TabPane totals = all(root, TabPane.class).stream().filter(t -> t.getTabs().size() == 4).findFirst().get();
+      AppFixture.fxRun(() -> totals.getSelectionModel().select(1));
+      assertEquals(List.of("high"), each(d, v -> v.getAttr(Vuln.VulnAttr.Severity)));
+      AppFixture.fxRun(() -> totals.getSelectionModel().select(0));
+
+      // Remove Highlighted STIG(s) takes the other STIG out of the checklist.
+      @SuppressWarnings("unchecked")
+      TableView<STIGTableItem> stigs = all(root, TableView.class).stream().filter(t -> t.getContextMenu() != null
+          && t.getContextMenu().getItems().get(0).getText().equals("_Check All")).findFirst().get();
+      AppFixture.fxRun(() -> {
+        stigs.getSelectionModel().clearSelection();
+        stigs.getItems().stream().filter(i -> i.getSTIG() != one).forEach(stigs.getSelectionModel()::select);
+        ChecklistSteps.item(stigs.getContextMenu().getItems(), "Remove Highlighted STIG(s)").fire();
+      });
+      assertEquals(List.of(one), AppFixture.fx(d::getSTIGs));
+
+      // The target pane fills the checklist's asset.
+      List<TextField> fields = all(root, TextField.class);
+      RadioButton server = labeled(root, RadioButton.class, "Member Server");
+      CheckBox webDb = labeled(root, CheckBox.class, "Web or Database STIG");
+      Button hostData = labeled(root, Button.class, "Get Host Data");
+      @SuppressWarnings("unchecked")
+      ComboBox<String> area = all(root, ComboBox.class).stream().filter(c -> c.getItems().contains("UNIX OS")).findFirst().get();
+      AppFixture.fxRun(() -> {
+        fields.stream().filter(t -> "Marking".equals(t.getPromptText())).findFirst().get().setText("SECRET");
+        ChecklistSteps.click(server);
+        webDb.fire();
+        fields.stream().filter(t -> "Site".equals(t.getPromptText())).findFirst().get().setText("site-a");
+        area.setValue("UNIX OS");
+        hostData.fire();
+      });
+      Checklist c = AppFixture.fx(d::getChecklist);
+      assertEquals(List.of("SECRET", "Member Server", true, "site-a", "UNIX OS", InetAddress.getLocalHost().getHostAddress()),
+          AppFixture.fx(() -> List.of(c.getMarking(), c.getRole(), c.getBIsWebDB(), c.getSite(), c.getTechnologyArea(), c.getIPAddress())));
+    } finally
+    {
+      ChecklistSteps.close(d);
+    }
+  }
+
+  @Test
+  void editRulesInTheRuleDisplayTheTableMenuAndTheClassicView() throws Exception
+  {
+    ChecklistDriver d = ChecklistSteps.create("U_Test_One_V1R2_Manual-xccdf.xml");
+    String style = PrefSet.getPS().getStyle();
+    ChecklistViewTab view = AppFixture.fx(d::getChecklistViewTab);
+    try
+    {
+      Checklist_Rule_Display rd = AppFixture.fx(view::getRDisplay);
+      Node root = AppFixture.fx(() -> d.getTab().getContent());
+      TableView<?> table = ChecklistSteps.vulnTable(d);
+      TableView.TableViewSelectionModel<?> rows = table.getSelectionModel();
+      Vuln first = AppFixture.fx(() -> {
+        rows.clearAndSelect(0);
+        rd.getStatusBox().getSelectionModel().select("Open");
+        rd.getFDPanel().setText("fd");
+        rd.getComPanel().setText("cm");
+        return d.getCurrentVuln();
+      });
+      assertEquals(List.of(Vuln.CheckState.Open, "fd", "cm"), List.of(first.getCheckState(), first.getCHK_Notes(), first.getCheckComment()));
+
+      // A severity override asks for its justification.
+      @SuppressWarnings("unchecked")
+      ChoiceBox<String> severity = all(rd.getRuleDisplay(), ChoiceBox.class).stream().filter(b -> b.getItems().contains("CAT III")).findFirst().get();
+      AppFixture.later(() -> { severity.setValue("CAT III"); return null; });
+      Stage ask = null;
+      while (ask == null)
+        ask = AppFixture.fx(() -> (Stage) Window.getWindows().stream().filter(w -> w instanceof Stage
+            && "Severity Override Justification".equals(((Stage) w).getTitle())).findFirst().orElse(null));
+      TextArea why = all(ask.getScene().getRoot(), TextArea.class).get(0);
+      Button ok = labeled(ask.getScene().getRoot(), Button.class, "OK");
+      AppFixture.fxRun(() -> {
+        why.setText("accepted risk");
+        ok.fire();
+        // Ctrl+3 goes to the finding details.
+        Event.fireEvent(root, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.DIGIT3, false, true, false, false));
+      });
+      assertEquals(List.of("low", "accepted risk"), AppFixture.fx(() -> List.of(first.getCheckSevOverride(), first.getCheckSevJust())));
+      assertSame(rd.getFDPanel(), AppFixture.fx(() -> root.getScene().getFocusOwner()));
+
+      // The table's menu sets the status, and appends or replaces text, on every selected rule.
+      ContextMenu menu = table.getContextMenu();
+      AppFixture.fxRun(() -> {
+        Clipboard.getSystemClipboard().setContent(Map.of(DataFormat.PLAIN_TEXT, "pasted"));
+        for (String[] path : new String[][] { {"Set Status", "Not a Finding"},
+            {"Paste Text", "Paste as finding details", "Append"}, {"Paste Text", "Paste as comments", "Replace"} })
+        {
+          rows.selectAll();
+          ChecklistSteps.item(menu.getItems(), path).fire();
+        }
+      });
+      assertEquals(List.of(Vuln.CheckState.NotAFinding), each(d, Vuln::getCheckState).stream().distinct().collect(Collectors.toList()));
+      assertEquals(List.of("fd\n\npasted", "\n\npasted", "\n\npasted"), each(d, Vuln::getCHK_Notes));
+      assertEquals(List.of("pasted", "pasted", "pasted"), each(d, Vuln::getCheckComment));
+
+      // In the Classic view the finding details typed for a rule stay with it when another is chosen.
+      AppFixture.fxRun(() -> {
+        PrefSet.getPS().setSV_STYLE("SV 2.x Classic Light");
+        view.graphicsUpdate();
+        rows.clearAndSelect(1);
+      });
+      TextArea classic = (TextArea) labeled(root, TitledPane.class, "Finding Details").getContent();
+      AppFixture.fxRun(() -> {
+        classic.setText("classic");
+        rows.clearAndSelect(2);
+        rows.clearAndSelect(1);
+      });
+      assertEquals(List.of("classic", "classic"), AppFixture.fx(() -> List.of(d.getCurrentVuln().getCHK_Notes(), classic.getText())));
+    } finally
+    {
+      AppFixture.fxRun(() -> {
+        PrefSet.getPS().setSV_STYLE(style);
+        view.graphicsUpdate();
+      });
+      ChecklistSteps.close(d);
+    }
+  }
+}
