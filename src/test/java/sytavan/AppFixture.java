@@ -1,10 +1,15 @@
 package sytavan;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -24,7 +29,7 @@ public final class AppFixture
   /** The rule-match notice's text, as it showed at the first start. */
   public static volatile String ruleMatchText;
   /** What the local data cache folder held right after the first start. */
-  public static volatile java.util.List<String> startCache;
+  public static volatile List<String> startCache;
 
   private AppFixture()
   {
@@ -50,12 +55,25 @@ public final class AppFixture
           throw new IllegalStateException("program did not start");
         Thread.sleep(100);
       }
-      try (java.util.stream.Stream<Path> files = Files.list(home.resolve(".sytavan")))
+      try (Stream<Path> files = Files.list(home.resolve(".sytavan")))
       {
-        startCache = files.map(f -> f.getFileName().toString()).collect(java.util.stream.Collectors.toList());
+        startCache = files.map(f -> f.getFileName().toString()).collect(Collectors.toList());
       }
     }
     return SytaVan.getSV();
+  }
+
+  /** Starts the program in another process with the given home folder and arguments; output goes to log. */
+  public static Process startProcess(Path home, Path log, String... args) throws Exception
+  {
+    String modulePath = Stream.concat(
+        Stream.of(Path.of(SytaVan.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString()),
+        Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)).filter(p -> p.contains("openjfx")))
+        .collect(Collectors.joining(File.pathSeparator));
+    List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+        "-Duser.home=" + home, "--module-path", modulePath, "-m", "mil.disa.sytavan.app/sytavan.SytaVan"));
+    command.addAll(List.of(args));
+    return new ProcessBuilder(command).directory(log.getParent().toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
   }
 
   /** Runs the step on the JavaFX thread and waits for its result. */

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -61,14 +59,7 @@ class SingleInstanceTest
       }
     });
 
-    String modulePath = Stream.concat(
-        Stream.of(new File(SytaVan.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()),
-        Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)).filter(p -> p.contains("openjfx")))
-        .collect(Collectors.joining(File.pathSeparator));
-    Process second = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-        "-Duser.home=" + AppFixture.home, "--module-path", modulePath, "-m", "mil.disa.sytavan.app/sytavan.SytaVan",
-        ckl.getPath()).directory(dir.toFile()).redirectErrorStream(true)
-        .redirectOutput(dir.resolve("second.log").toFile()).start();
+    Process second = AppFixture.startProcess(AppFixture.home, dir.resolve("second.log"), ckl.getPath());
     assertTrue(second.waitFor(60, TimeUnit.SECONDS));
     assertEquals(0, second.exitValue());
     assertTrue(Files.readString(dir.resolve("second.log")).contains("Another instance is already running."));
