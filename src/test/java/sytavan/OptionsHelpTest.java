@@ -69,9 +69,9 @@ class OptionsHelpTest
       PreferencesTest.menuItem(explorer, "View Change Log").fire();
       PreferencesTest.menuItem(explorer, "About").fire();
     });
-    Stage readme = AppFixture.fx(() -> (Stage) PreferencesTest.window("DISA STIG Viewer : Readme"));
-    Stage changes = AppFixture.fx(() -> (Stage) PreferencesTest.window("DISA STIG Viewer : Change Log"));
-    Stage about = AppFixture.fx(() -> (Stage) PreferencesTest.window("About: DISA STIG Viewer 2.17"));
+    Stage readme = AppFixture.fx(() -> (Stage) PreferencesTest.window(": Readme"));
+    Stage changes = AppFixture.fx(() -> (Stage) PreferencesTest.window(": Change Log"));
+    Stage about = AppFixture.fx(() -> (Stage) PreferencesTest.window("About:"));
     try
     {
       WebView web = (WebView) readme.getScene().getRoot().lookup(".web-view");

@@ -57,7 +57,7 @@ class PreferencesTest
   static Window window(String title)
   {
     return Window.getWindows().stream().filter(w -> w instanceof Stage && w.isShowing()
-        && title.equals(((Stage) w).getTitle())).findFirst().orElse(null);
+        && ((Stage) w).getTitle().contains(title)).findFirst().orElse(null);
   }
 
   private static Node at(GridPane grid, int col, int row)

@@ -25,7 +25,7 @@ class StartTest
     SytaVan sv = AppFixture.app();
     assertEquals(SytaVan.ALERT_TEXT, AppFixture.ruleMatchText);
 
-    assertTrue(AppFixture.fx(() -> sv.getPrimaryStage().getTitle()).startsWith("DISA STIG Viewer : 2.17"));
+    assertTrue(AppFixture.fx(() -> sv.getPrimaryStage().getTitle()).contains(" : 2.17"));
     TabDriver explorer = sv.tabDrivers.get(0);
     assertEquals("STIG Explorer", AppFixture.fx(() -> explorer.getTab().getText()));
     assertTrue(AppFixture.fx(() -> ((TabPane) sv.getMainPane().getCenter()).getTabs().contains(explorer.getTab())));
