@@ -14,10 +14,6 @@ public abstract class TabDriver
 {
   protected Vuln CurrentSelectedVuln;
 
-  public TabDriver()
-  {
-  }
-
   public void setCurrentSelectedVuln(Vuln selected)
   {
     CurrentSelectedVuln = selected;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -26,6 +27,8 @@ import javafx.stage.Window;
 public final class AppFixture
 {
   public static Path home;
+  /** Every folder the tests make lives under this one, which goes when the test run ends. */
+  private static Path temp;
   /** The rule-match notice's text, as it showed at the first start. */
   public static volatile String ruleMatchText;
   /** What the local data cache folder held right after the first start. */
@@ -39,7 +42,7 @@ public final class AppFixture
   {
     if (home == null)
     {
-      home = Files.createTempDirectory("sytavan-home");
+      home = tempDir("sytavan-home");
       System.setProperty("user.home", home.toString());
       Thread t = new Thread(() -> Application.launch(SytaVan.class));
       t.setDaemon(true);
@@ -47,14 +50,8 @@ public final class AppFixture
       DialogPane notice = waitDialog();
       ruleMatchText = fx(notice::getContentText);
       press(notice, ButtonType.FINISH);
-      long end = System.currentTimeMillis() + 30000;
-      while (fx(() -> SytaVan.getSV() == null || SytaVan.getSV().tabDrivers == null
-          || SytaVan.getSV().tabDrivers.isEmpty()))
-      {
-        if (System.currentTimeMillis() > end)
-          throw new IllegalStateException("program did not start");
-        Thread.sleep(100);
-      }
+      waitFor(() -> SytaVan.getSV() != null && SytaVan.getSV().tabDrivers != null
+          && !SytaVan.getSV().tabDrivers.isEmpty());
       try (Stream<Path> files = Files.list(home.resolve(".sytavan")))
       {
         startCache = files.map(f -> f.getFileName().toString()).collect(Collectors.toList());
@@ -76,14 +73,42 @@ public final class AppFixture
     return new ProcessBuilder(command).directory(log.getParent().toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
   }
 
-  /** Runs the step on the JavaFX thread and waits for its result. */
+  /** A new folder for a test's files, removed with the rest when the test run ends. */
+  public static synchronized Path tempDir(String prefix) throws Exception
+  {
+    if (temp == null)
+    {
+      temp = Files.createTempDirectory("sytavan-tests");
+      Path root = temp;
+      Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+        try (Stream<Path> files = Files.walk(root))
+        {
+          files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (Exception ex)
+        {
+          // what is left stays in the system's temp folder
+        }
+      }));
+    }
+    return Files.createTempDirectory(temp, prefix);
+  }
+
+  /** Runs the step on the JavaFX thread (at once when already on it) and waits for its result. */
   public static <T> T fx(Callable<T> step) throws Exception
   {
+    if (Platform.isFxApplicationThread())
+      return step.call();
     CompletableFuture<T> result = later(step);
     return result.get(60, TimeUnit.SECONDS);
   }
 
-  public static void fxRun(Runnable step) throws Exception
+  /** A step with no result, which may throw. */
+  public interface Step
+  {
+    void run() throws Exception;
+  }
+
+  public static void fxRun(Step step) throws Exception
   {
     fx(() -> {
       step.run();
@@ -107,27 +132,27 @@ public final class AppFixture
     return result;
   }
 
-  /** Waits for a dialog to show and returns its pane. */
-  public static DialogPane waitDialog() throws Exception
+  /**
+   * Runs the probe on the JavaFX thread until it gives a value that is neither null nor false,
+   * and returns that value; fails after 30 seconds.
+   */
+  public static <T> T waitFor(Callable<T> probe) throws Exception
   {
     long end = System.currentTimeMillis() + 30000;
     while (System.currentTimeMillis() < end)
     {
-      if (Platform.isFxApplicationThread())
-        throw new IllegalStateException("waitDialog blocks the JavaFX thread");
-      DialogPane pane = null;
-      try
-      {
-        pane = later(AppFixture::showingDialog).get(1, TimeUnit.SECONDS);
-      } catch (java.util.concurrent.TimeoutException ex)
-      {
-        // the JavaFX thread is busy; try again
-      }
-      if (pane != null)
-        return pane;
+      T value = fx(probe);
+      if (value != null && !Boolean.FALSE.equals(value))
+        return value;
       Thread.sleep(100);
     }
-    throw new IllegalStateException("no dialog showed");
+    throw new IllegalStateException("waited 30 s in vain");
+  }
+
+  /** Waits for a dialog to show and returns its pane. */
+  public static DialogPane waitDialog() throws Exception
+  {
+    return waitFor(AppFixture::showingDialog);
   }
 
   /** Waits for a dialog, presses its button of the given type and returns the dialog's text. */
@@ -145,12 +170,8 @@ public final class AppFixture
       ((Button) pane.lookupButton(button)).fire();
       return null;
     });
-    long end = System.currentTimeMillis() + 10000;
-    while (fx(() -> pane.getScene() != null && pane.getScene().getWindow() != null
-        && pane.getScene().getWindow().isShowing()) && System.currentTimeMillis() < end)
-    {
-      Thread.sleep(50);
-    }
+    waitFor(() -> pane.getScene() == null || pane.getScene().getWindow() == null
+        || !pane.getScene().getWindow().isShowing());
   }
 
   private static DialogPane showingDialog()

@@ -164,7 +164,7 @@ class ChecklistImportExportTest
     ChecklistDriver d = null;
     try
     {
-      File ckl = Files.createTempDirectory("sytavan-cmp").resolve("answers.ckl").toFile();
+      File ckl = AppFixture.tempDir("sytavan-cmp").resolve("answers.ckl").toFile();
       Vuln answered = rule(src, "V-1002");
       AppFixture.fx(() -> {
         answered.setCheckState(Vuln.CheckState.Open);
@@ -215,7 +215,7 @@ class ChecklistImportExportTest
     ChecklistDriver d = ChecklistSteps.create(ONE, TWO);
     try
     {
-      File out = Files.createTempDirectory("sytavan-cmrs").resolve("cmrs.xml").toFile();
+      File out = AppFixture.tempDir("sytavan-cmrs").resolve("cmrs.xml").toFile();
       Vuln v = rule(d, "V-2002");
       AppFixture.fx(() -> {
         v.setCheckState(Vuln.CheckState.NotAFinding);
@@ -259,7 +259,7 @@ class ChecklistImportExportTest
     ChecklistDriver d = ChecklistSteps.create(ONE);
     try
     {
-      String out = Files.createTempDirectory("sytavan-csv").resolve("data").toString();
+      String out = AppFixture.tempDir("sytavan-csv").resolve("data").toString();
       Vuln v = rule(d, "V-1002");
       AppFixture.fx(() -> {
         v.setCheckState(Vuln.CheckState.Open);

@@ -91,7 +91,7 @@ class ChecklistSaveCloseTest
       assertEquals("*New Checklist", tabText(made));
 
       // What Save Checklist As does with the file chosen.
-      File dir = Files.createTempDirectory("sytavan-save").toFile();
+      File dir = AppFixture.tempDir("sytavan-save").toFile();
       AppFixture.fx(() -> {
         made.saveToCklFile(new File(dir, "saved"));
         return null;

@@ -1,17 +1,19 @@
 package sytavan;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.Tab;
@@ -24,6 +26,9 @@ import File_Operations.File_Readers.XCCDF_Read;
 import QuavaVex.Tab_Checklist.ChecklistControllerSetup;
 import QuavaVex.Tab_Checklist.ChecklistDriver;
 import QuavaVex.Tab_STIG.STIGDriver;
+import QuavaVex.Tab_STIG.STIGViewTab;
+import QuavaVex.Tab_STIG.STIGsControllerSetup;
+import shared.gui.IPMHandler;
 
 /** Steps the checklist tests share: making, opening and closing checklist tabs. */
 final class ChecklistSteps
@@ -37,6 +42,29 @@ final class ChecklistSteps
     return (STIGDriver) AppFixture.app().tabDrivers.get(0);
   }
 
+  /** The STIG Explorer's view, which its controller setup keeps to itself. */
+  static STIGViewTab explorerView() throws Exception
+  {
+    Field f = STIGsControllerSetup.class.getDeclaredField("STIGVTab");
+    f.setAccessible(true);
+    return (STIGViewTab) f.get(IPMHandler.getInstance().stigTabControl);
+  }
+
+  /** The nodes of the type under root, skins made first. */
+  static <T extends Node> List<T> all(Node root, Class<T> type) throws Exception
+  {
+    return AppFixture.fx(() -> {
+      root.applyCss();
+      return root.lookupAll("*").stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+    });
+  }
+
+  /** The first node of the type under root with this text, such as a button. */
+  static <T extends Labeled> T labeled(Node root, Class<T> type, String text) throws Exception
+  {
+    return all(root, type).stream().filter(n -> text.equals(n.getText())).findFirst().get();
+  }
+
   static File data(String name) throws Exception
   {
     return new File(ChecklistSteps.class.getResource("/data/" + name).toURI());
@@ -45,8 +73,8 @@ final class ChecklistSteps
   /** A copy of a test file in a fresh folder, so saving never touches the test data. */
   static File copy(String name, String as) throws Exception
   {
-    Path dir = Files.createTempDirectory("sytavan-ckl");
-    return Files.copy(data(name).toPath(), dir.resolve(as), StandardCopyOption.REPLACE_EXISTING).toFile();
+    Path dir = AppFixture.tempDir("sytavan-copy");
+    return Files.copy(data(name).toPath(), dir.resolve(as)).toFile();
   }
 
   /** A new checklist tab from the given STIG files, as Create Checklist builds it. */

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.chart.PieChart;
 import javafx.scene.control.Button;
@@ -17,9 +18,9 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
-import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -28,6 +29,8 @@ import javafx.scene.input.Clipboard;
 import javafx.scene.input.DataFormat;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -35,6 +38,7 @@ import org.junit.jupiter.api.Test;
 
 import BeldeDor.Rule_Display.Checklist_Rule_Display;
 import BeldeDor.STIGList.STIGTableItem;
+import BeldeDor.VulnTable;
 import File_Operations.File_Objects.Checklist;
 import File_Operations.File_Objects.STIG;
 import File_Operations.File_Objects.Vuln;
@@ -45,20 +49,6 @@ import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
 /** Jobs 16 and 17: what the checklist tab shows, and editing its rules. */
 class ChecklistTabTest
 {
-  /** The nodes of the type under root, skins made first. */
-  static <T extends Node> List<T> all(Node root, Class<T> type) throws Exception
-  {
-    return AppFixture.fx(() -> {
-      root.applyCss();
-      return root.lookupAll("*").stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
-    });
-  }
-
-  static <T extends Labeled> T labeled(Node root, Class<T> type, String text) throws Exception
-  {
-    return all(root, type).stream().filter(n -> text.equals(n.getText())).findFirst().get();
-  }
-
   private static <T> List<T> each(ChecklistDriver d, java.util.function.Function<Vuln, T> value) throws Exception
   {
     return AppFixture.fx(() -> d.getVisibleVulnList().stream().map(value).collect(Collectors.toList()));
@@ -78,7 +68,7 @@ class ChecklistTabTest
         view.updateDisplay();
       });
       // The overall pie chart counts the five rules by status.
-      List<PieChart> charts = all(root, PieChart.class);
+      List<PieChart> charts = ChecklistSteps.all(root, PieChart.class);
       Map<String, Double> overall = AppFixture.fx(() -> charts.stream()
           .map(c -> c.getData().stream().collect(Collectors.toMap(PieChart.Data::getName, PieChart.Data::getPieValue)))
           .filter(m -> m.values().stream().mapToDouble(v -> v).sum() == 5).findFirst().get());
@@ -88,14 +78,14 @@ class ChecklistTabTest
       STIG one = AppFixture.fx(() -> d.getSTIGs().stream().filter(s -> s.getSTIG_Title().startsWith("Test One")).findFirst().get());
       AppFixture.fxRun(() -> view.changeCurrentSTIG(new ArrayList<>(List.of(one))));
       assertEquals(3, AppFixture.fx(table.getItems()::size));
-      TabPane totals = all(root, TabPane.class).stream().filter(t -> t.getTabs().size() == 4).findFirst().get();
+      TabPane totals = ChecklistSteps.all(root, TabPane.class).stream().filter(t -> t.getTabs().size() == 4).findFirst().get();
       AppFixture.fxRun(() -> totals.getSelectionModel().select(1));
       assertEquals(List.of("high"), each(d, v -> v.getAttr(Vuln.VulnAttr.Severity)));
       AppFixture.fxRun(() -> totals.getSelectionModel().select(0));
 
       // Remove Highlighted STIG(s) takes the other STIG out of the checklist.
       @SuppressWarnings("unchecked")
-      TableView<STIGTableItem> stigs = all(root, TableView.class).stream().filter(t -> t.getContextMenu() != null
+      TableView<STIGTableItem> stigs = ChecklistSteps.all(root, TableView.class).stream().filter(t -> t.getContextMenu() != null
           && t.getContextMenu().getItems().get(0).getText().equals("_Check All")).findFirst().get();
       AppFixture.fxRun(() -> {
         stigs.getSelectionModel().clearSelection();
@@ -105,12 +95,12 @@ class ChecklistTabTest
       assertEquals(List.of(one), AppFixture.fx(d::getSTIGs));
 
       // The target pane fills the checklist's asset.
-      List<TextField> fields = all(root, TextField.class);
-      RadioButton server = labeled(root, RadioButton.class, "Member Server");
-      CheckBox webDb = labeled(root, CheckBox.class, "Web or Database STIG");
-      Button hostData = labeled(root, Button.class, "Get Host Data");
+      List<TextField> fields = ChecklistSteps.all(root, TextField.class);
+      RadioButton server = ChecklistSteps.labeled(root, RadioButton.class, "Member Server");
+      CheckBox webDb = ChecklistSteps.labeled(root, CheckBox.class, "Web or Database STIG");
+      Button hostData = ChecklistSteps.labeled(root, Button.class, "Get Host Data");
       @SuppressWarnings("unchecked")
-      ComboBox<String> area = all(root, ComboBox.class).stream().filter(c -> c.getItems().contains("UNIX OS")).findFirst().get();
+      ComboBox<String> area = ChecklistSteps.all(root, ComboBox.class).stream().filter(c -> c.getItems().contains("UNIX OS")).findFirst().get();
       AppFixture.fxRun(() -> {
         fields.stream().filter(t -> "Marking".equals(t.getPromptText())).findFirst().get().setText("SECRET");
         ChecklistSteps.click(server);
@@ -151,14 +141,12 @@ class ChecklistTabTest
 
       // A severity override asks for its justification.
       @SuppressWarnings("unchecked")
-      ChoiceBox<String> severity = all(rd.getRuleDisplay(), ChoiceBox.class).stream().filter(b -> b.getItems().contains("CAT III")).findFirst().get();
+      ChoiceBox<String> severity = ChecklistSteps.all(rd.getRuleDisplay(), ChoiceBox.class).stream().filter(b -> b.getItems().contains("CAT III")).findFirst().get();
       AppFixture.later(() -> { severity.setValue("CAT III"); return null; });
-      Stage ask = null;
-      while (ask == null)
-        ask = AppFixture.fx(() -> (Stage) Window.getWindows().stream().filter(w -> w instanceof Stage
-            && "Severity Override Justification".equals(((Stage) w).getTitle())).findFirst().orElse(null));
-      TextArea why = all(ask.getScene().getRoot(), TextArea.class).get(0);
-      Button ok = labeled(ask.getScene().getRoot(), Button.class, "OK");
+      Stage ask = AppFixture.waitFor(() -> (Stage) Window.getWindows().stream().filter(w -> w instanceof Stage
+          && "Severity Override Justification".equals(((Stage) w).getTitle())).findFirst().orElse(null));
+      TextArea why = ChecklistSteps.all(ask.getScene().getRoot(), TextArea.class).get(0);
+      Button ok = ChecklistSteps.labeled(ask.getScene().getRoot(), Button.class, "OK");
       AppFixture.fxRun(() -> {
         why.setText("accepted risk");
         ok.fire();
@@ -189,7 +177,7 @@ class ChecklistTabTest
         view.graphicsUpdate();
         rows.clearAndSelect(1);
       });
-      TextArea classic = (TextArea) labeled(root, TitledPane.class, "Finding Details").getContent();
+      TextArea classic = (TextArea) ChecklistSteps.labeled(root, TitledPane.class, "Finding Details").getContent();
       AppFixture.fxRun(() -> {
         classic.setText("classic");
         rows.clearAndSelect(2);
@@ -202,6 +190,39 @@ class ChecklistTabTest
         PrefSet.getPS().setSV_STYLE(style);
         view.graphicsUpdate();
       });
+      ChecklistSteps.close(d);
+    }
+  }
+  @Test
+  void afterACtrlClickTheRuleDisplayEditsTheRuleItShows() throws Exception
+  {
+    ChecklistDriver d = ChecklistSteps.create("U_Test_One_V1R2_Manual-xccdf.xml");
+    try
+    {
+      Checklist_Rule_Display rd = AppFixture.fx(() -> d.getChecklistViewTab().getRDisplay());
+      TableView<?> table = ChecklistSteps.vulnTable(d);
+      List<Vuln> two = AppFixture.fx(() -> List.of(((VulnTable.VulnTableItem) table.getItems().get(0)).getVuln(),
+          ((VulnTable.VulnTableItem) table.getItems().get(1)).getVuln()));
+      AppFixture.fxRun(() -> {
+        two.get(0).setCHK_Notes("first");
+        two.get(1).setCHK_Notes("second");
+        table.getSelectionModel().clearAndSelect(1);
+      });
+      // A Ctrl+click on the first row, as the user's mouse gives it.
+      AppFixture.fxRun(() -> {
+        Node cell = table.lookupAll(".table-row-cell").stream().map(n -> (TableRow<?>) n)
+            .filter(r -> r.getIndex() == 0).findFirst().get().lookup(".table-cell");
+        Point2D at = cell.localToScene(5, 5);
+        Event.fireEvent(cell, new MouseEvent(MouseEvent.MOUSE_PRESSED, at.getX(), at.getY(), 0, 0, MouseButton.PRIMARY, 1,
+            false, true, false, false, true, false, false, false, false, false, null));
+      });
+      assertSame(two.get(0), AppFixture.fx(d::getCurrentVuln));
+      String shown = AppFixture.fx(rd.getFDPanel()::getText);
+      AppFixture.fxRun(() -> rd.getFDPanel().appendText(" ZZ"));
+      List<String> expected = shown.equals("first") ? List.of("first ZZ", "second") : List.of("first", "second ZZ");
+      assertEquals(expected, AppFixture.fx(() -> List.of(two.get(0).getCHK_Notes(), two.get(1).getCHK_Notes())));
+    } finally
+    {
       ChecklistSteps.close(d);
     }
   }

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
@@ -31,6 +29,7 @@ import QuavaVex.Tab_Checklist.ChecklistDriver;
 import QuavaVex.Tab_STIG.STIGDriver;
 import QuavaVex.Tab_STIG.STIGViewTab;
 import QuavaVex.interfaces.GuiDriver;
+import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
 
 /** Jobs 7 and 8: filters through the filter panel and profiles through the profile box. */
 class FilterProfileTest
@@ -44,9 +43,7 @@ class FilterProfileTest
   static void importAndCheckStig() throws Exception
   {
     sd = ChecklistSteps.explorer();
-    Field f = STIGDriver.class.getDeclaredField("STIGTabView");
-    f.setAccessible(true);
-    view = (STIGViewTab) f.get(sd);
+    view = ChecklistSteps.explorerView();
     root = AppFixture.fx(() -> sd.getTab().getContent());
     File stig = ChecklistSteps.data("U_Filter_Test_V1R1_Manual-xccdf.xml");
     AppFixture.fxRun(() -> {
@@ -79,10 +76,9 @@ class FilterProfileTest
     });
   }
 
-  private static void press(Node pane, String text)
+  private static void press(Node pane, String text) throws Exception
   {
-    Stream.concat(pane.lookupAll(".button").stream(), pane.lookupAll(".radio-button").stream())
-        .map(n -> (ButtonBase) n).filter(b -> text.equals(b.getText())).findFirst().get().fire();
+    ChecklistSteps.labeled(pane, ButtonBase.class, text).fire();
   }
 
   /** Chooses the filter kind, types the text (none for CAT and status kinds) and presses Add. */
@@ -208,24 +204,34 @@ class FilterProfileTest
   }
 
   @Test
-  void matchedTextIsHighlightedInTheRuleDisplay() throws Exception
+  void matchedTextIsHighlightedInTheClassicViewsInTheThemesColour() throws Exception
   {
-    add(root, "Keyword", "retries < 4", true);
-    assertEquals(List.of("V-3001"), ids(sd));
-    WebView body = AppFixture.fx(() -> {
-      TableView<?> vulns = (TableView<?>) root.lookupAll(".table-view").stream()
-          .filter(n -> ((TableView<?>) n).getColumns().get(0).getText().equals("Vul ID")).findFirst().get();
-      vulns.getSelectionModel().clearSelection();
-      vulns.getSelectionModel().select(0);
-      return (WebView) view.getRDisplay().getRuleDisplay().lookupAll(".web-view").toArray()[1];
-    });
-    String html = "";
-    for (int i = 0; i < 100 && !html.contains("<mark>"); i++)
+    String style = PrefSet.getPS().getStyle();
+    try
     {
-      Thread.sleep(100);
-      html = AppFixture.fx(() -> String.valueOf(body.getEngine().executeScript("document.body ? document.body.innerHTML : ''")));
+      AppFixture.fxRun(() -> {
+        PrefSet.getPS().setSV_STYLE("SV 2.x Classic Light");
+        view.graphicsUpdate();
+      });
+      add(root, "Keyword", "retries < 4", true);
+      assertEquals(List.of("V-3001"), ids(sd));
+      AppFixture.fxRun(() -> {
+        TableView<?> vulns = (TableView<?>) root.lookupAll(".table-view").stream()
+            .filter(n -> ((TableView<?>) n).getColumns().get(0).getText().equals("Vul ID")).findFirst().get();
+        vulns.getSelectionModel().clearSelection();
+        vulns.getSelectionModel().select(0);
+      });
+      String html = AppFixture.waitFor(() -> root.lookupAll(".web-view").stream()
+          .map(w -> String.valueOf(((WebView) w).getEngine().executeScript("document.body ? document.body.innerHTML : ''")))
+          .filter(h -> h.contains("<mark")).findFirst().orElse(null));
+      assertTrue(html.contains("the <mark style=\"background-color: yellow;\">retries &lt; 4</mark> before"), html);
+    } finally
+    {
+      AppFixture.fxRun(() -> {
+        PrefSet.getPS().setSV_STYLE(style);
+        view.graphicsUpdate();
+      });
     }
-    assertTrue(html.contains("the <mark>retries &lt; 4</mark> before"), html);
   }
 
   @Test

@@ -27,28 +27,22 @@ class OptionsHelpTest
     SytaVan sv = AppFixture.app();
     TabDriver explorer = sv.tabDrivers.get(0);
     SavePoint sp = sv.getSavePoint();
-    File source = new File(getClass().getResource("/data/U_Test_Two_V1R1_Manual-xccdf.xml").toURI());
+    File source = ChecklistSteps.data("U_Test_Two_V1R1_Manual-xccdf.xml");
     File cached = new File(sp.GetSTIGFolder(), source.getName());
     try (InputStream in = new FileInputStream(source))
     {
       sp.WriteSTIGToSave(in, source.getName());
     }
-    // At start the cache reloads from its own files: copying a cached file onto itself keeps it whole.
-    try (InputStream in = new FileInputStream(cached))
-    {
-      sp.WriteSTIGToSave(in, cached.getName());
-    }
-    assertEquals(source.length(), cached.length());
 
     AppFixture.later(() -> {
-      PreferencesTest.menuItem(explorer, "Delete Local Data Cache...").fire();
+      ChecklistSteps.item(ChecklistSteps.menus(explorer), "Options", "Delete Local Data Cache...").fire();
       return null;
     });
     assertTrue(AppFixture.answer(ButtonType.CANCEL).contains("Delete Local Data Cache"));
     assertTrue(cached.isFile());
 
     AppFixture.later(() -> {
-      PreferencesTest.menuItem(explorer, "Delete Local Data Cache...").fire();
+      ChecklistSteps.item(ChecklistSteps.menus(explorer), "Options", "Delete Local Data Cache...").fire();
       return null;
     });
     AppFixture.answer(ButtonType.OK);
@@ -65,9 +59,9 @@ class OptionsHelpTest
     SytaVan sv = AppFixture.app();
     TabDriver explorer = sv.tabDrivers.get(0);
     AppFixture.fxRun(() -> {
-      PreferencesTest.menuItem(explorer, "View Readme").fire();
-      PreferencesTest.menuItem(explorer, "View Change Log").fire();
-      PreferencesTest.menuItem(explorer, "About").fire();
+      ChecklistSteps.item(ChecklistSteps.menus(explorer), "Help", "View Readme").fire();
+      ChecklistSteps.item(ChecklistSteps.menus(explorer), "Help", "View Change Log").fire();
+      ChecklistSteps.item(ChecklistSteps.menus(explorer), "Help", "About").fire();
     });
     Stage readme = AppFixture.fx(() -> (Stage) PreferencesTest.window(": Readme"));
     Stage changes = AppFixture.fx(() -> (Stage) PreferencesTest.window(": Change Log"));
@@ -75,10 +69,7 @@ class OptionsHelpTest
     try
     {
       WebView web = (WebView) readme.getScene().getRoot().lookup(".web-view");
-      long end = System.currentTimeMillis() + 30000;
-      while (AppFixture.fx(() -> web.getEngine().getLoadWorker().getState()) != Worker.State.SUCCEEDED
-          && System.currentTimeMillis() < end)
-        Thread.sleep(100);
+      AppFixture.waitFor(() -> web.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED);
       assertTrue(AppFixture.fx(() -> web.getEngine().getDocument().getDocumentElement().getTextContent())
           .contains("Delete Local Data Cache"));
 

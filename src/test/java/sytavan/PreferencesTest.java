@@ -7,19 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
 import javafx.event.ActionEvent;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.MenuItem;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.Slider;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.paint.Color;
@@ -31,10 +28,8 @@ import org.junit.jupiter.api.Test;
 
 import BeldeDor.CommentsImportMode;
 import BeldeDor.FindingDetailsImportMode;
-import File_Operations.File_Objects.STIG;
 import File_Operations.File_Readers.DetermineDocType_Ckl;
-import File_Operations.File_Readers.XCCDF_Read;
-import QuavaVex.Tab_Checklist.ChecklistControllerSetup;
+import QuavaVex.Tab_Checklist.ChecklistDriver;
 import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
 
 /** Job 13: Options > Preferences. */
@@ -46,12 +41,6 @@ class PreferencesTest
     Constructor<PrefSet> c = PrefSet.class.getDeclaredConstructor();
     c.setAccessible(true);
     return c.newInstance();
-  }
-
-  static MenuItem menuItem(TabDriver driver, String text)
-  {
-    return driver.getMenuBar().getMenus().stream().flatMap(m -> m.getItems().stream())
-        .filter(i -> i.getText() != null && i.getText().replace("_", "").equals(text)).findFirst().get();
   }
 
   static Window window(String title)
@@ -77,14 +66,9 @@ class PreferencesTest
     boolean hadLog = actionLog.exists();
 
     // A checklist tab is open, so the theme must restyle it too.
-    File stigFile = new File(getClass().getResource("/data/U_Test_Two_V1R1_Manual-xccdf.xml").toURI());
-    XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
-    reader.openBenchmarkFile(stigFile);
-    ArrayList<STIG> stigs = new ArrayList<>(List.of(reader.getImportStig()));
-    AppFixture.fxRun(() -> new ChecklistControllerSetup(stigs));
-    TabDriver checklist = sv.tabDrivers.get(sv.tabDrivers.size() - 1);
+    ChecklistDriver checklist = ChecklistSteps.create("U_Test_Two_V1R1_Manual-xccdf.xml");
 
-    AppFixture.fxRun(() -> menuItem(explorer, "Preferences").fire());
+    AppFixture.fxRun(ChecklistSteps.item(ChecklistSteps.menus(explorer), "Options", "Preferences")::fire);
     Stage window = AppFixture.fx(() -> (Stage) window("Preferences"));
     TabPane tabs = (TabPane) window.getScene().getRoot();
     GridPane gen = (GridPane) tabs.getTabs().get(0).getContent();
@@ -106,7 +90,9 @@ class PreferencesTest
     Object[] before = AppFixture.fx(() -> new Object[] {font.getValue(), size.getValue(), style.getValue(),
         csv.getValue(), findings.getValue(), comments.getValue(), colors[0].getValue(), colors[1].getValue(),
         colors[2].getValue(), colors[3].getValue(), colors[4].getValue()});
-    String newFont = AppFixture.fx(() -> font.getItems().stream().filter(f -> !f.equals(before[0])).findFirst().get());
+    // A family whose name has a space must reach the controls whole.
+    String newFont = AppFixture.fx(() -> font.getItems().stream().filter(f -> f.contains(" ") && !f.equals(before[0]))
+        .findFirst().get());
     Color[] newColors = {Color.BLUE, Color.PURPLE, Color.TEAL, Color.BROWN, Color.NAVY};
     try
     {
@@ -154,7 +140,10 @@ class PreferencesTest
       assertEquals(FindingDetailsImportMode.APPEND, docType.getImportFindingDetails());
       assertEquals(CommentsImportMode.PREPEND, docType.getCommentsImportMode());
 
-      // Applied: the theme restyled the STIG Explorer and the open checklist tab.
+      // Applied: the font reached the controls, and the theme restyled the STIG Explorer and the open checklist tab.
+      Labeled styled = AppFixture.waitFor(() -> ChecklistSteps.all(checklist.getTab().getContent(), Labeled.class).stream()
+          .filter(l -> l.getStyle().contains(newFont)).findFirst().orElse(null));
+      assertEquals(newFont, AppFixture.fx(() -> styled.getFont().getFamily()));
       assertTrue(AppFixture.fx(() -> explorer.getTab().getContent().getStyle()).contains("black"));
       assertTrue(AppFixture.fx(() -> checklist.getTab().getContent().lookup(".LeftPane").getStyle()).contains("black"));
     } finally
@@ -174,9 +163,8 @@ class PreferencesTest
           colors[i].fireEvent(new ActionEvent());
         }
         window.hide();
-        checklist.getTab().getTabPane().getTabs().remove(checklist.getTab());
-        Event.fireEvent(checklist.getTab(), new Event(Tab.CLOSED_EVENT));
       });
+      ChecklistSteps.close(checklist);
     }
     // Logging wrote the action log while it was on, and stops with it off.
     Logger.getLogger(PreferencesTest.class.getName()).info("INFO: TEST: not logged");

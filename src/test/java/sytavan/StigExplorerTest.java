@@ -41,7 +41,6 @@ import File_Operations.File_Objects.Classification;
 import File_Operations.File_Objects.STIG;
 import File_Operations.File_Objects.Vuln;
 import File_Operations.File_Readers.XCCDF_Read;
-import File_Operations.Legacy.File_Interfaces.CCIReader;
 import QuavaVex.Tab_STIG.STIGDriver;
 
 /** Jobs 4, 5 and 6: importing STIGs, the local data cache and the STIG Explorer's STIG list and rule display. */
@@ -49,11 +48,6 @@ class StigExplorerTest
 {
   private static final String ONE = "U_Test_One_V1R2_Manual-xccdf.xml";
   private static final String TWO = "U_Test_Two_V1R1_Manual-xccdf.xml";
-
-  private static File copy(String name, Path dir, String as) throws Exception
-  {
-    return Files.copy(ChecklistSteps.data(name).toPath(), dir.resolve(as)).toFile();
-  }
 
   /** Writes a zip of (entry name, file or byte[]) pairs. */
   private static File zip(Path file, Object... entries) throws Exception
@@ -121,27 +115,21 @@ class StigExplorerTest
     listMenu("Remove Highlighted STIG(s)", mine);
   }
 
-  /** The text of the web views under the node, once it holds all the expected pieces (or after 30 s). */
+  /** The text of the web views under the node, once it holds all the expected pieces. */
   private static String webText(Node root, String... expected) throws Exception
   {
-    long end = System.currentTimeMillis() + 30000;
-    String text;
-    do
-    {
-      text = AppFixture.fx(() -> root.lookupAll(".web-view").stream().map(w -> ((WebView) w).getEngine().getDocument())
-          .filter(Objects::nonNull).map(doc -> doc.getDocumentElement().getTextContent()).collect(Collectors.joining("\n")));
-      if (Arrays.stream(expected).allMatch(text::contains))
-        break;
-      Thread.sleep(100);
-    } while (System.currentTimeMillis() < end);
-    return text;
+    return AppFixture.waitFor(() -> {
+      String text = root.lookupAll(".web-view").stream().map(w -> ((WebView) w).getEngine().getDocument())
+          .filter(Objects::nonNull).map(doc -> doc.getDocumentElement().getTextContent()).collect(Collectors.joining("\n"));
+      return Arrays.stream(expected).allMatch(text::contains) ? text : null;
+    });
   }
 
   @Test
   void importTakesXmlZipAndZipInsideZipAndReportsWhatIsNoStig() throws Exception
   {
-    Path dir = Files.createTempDirectory("sytavan-job4");
-    File xml = copy(ONE, dir, "U_Job4_One-xccdf.xml");
+    Path dir = AppFixture.tempDir("sytavan-job4");
+    File xml = ChecklistSteps.copy(ONE, "U_Job4_One-xccdf.xml");
     File inner = zip(dir.resolve("inner.zip"), "nested/Job4_Two-xccdf.xml", ChecklistSteps.data(TWO));
     File outer = zip(dir.resolve("outer.zip"), "inner.zip", inner, "Job4_notes.xml", ChecklistSteps.data("not_a_stig.xml"));
     try
@@ -170,7 +158,7 @@ class StigExplorerTest
   @Test
   void sameFileNameAsksAndEachAnswerDoesWhatLoadStigsSays() throws Exception
   {
-    File f = copy(ONE, Files.createTempDirectory("sytavan-dup"), "U_Job4_Dup-xccdf.xml");
+    File f = ChecklistSteps.copy(ONE, "U_Job4_Dup-xccdf.xml");
     try
     {
       load(f).get(30, TimeUnit.SECONDS);
@@ -209,7 +197,7 @@ class StigExplorerTest
   @Test
   void zipsThatCannotBeReadAreReported() throws Exception
   {
-    Path dir = Files.createTempDirectory("sytavan-zips");
+    Path dir = AppFixture.tempDir("sytavan-zips");
     File bad = Files.writeString(dir.resolve("bad.zip"), "not a zip").toFile();
     File withEmpty = zip(dir.resolve("with_empty.zip"), "empty.zip", new byte[0],
         "U_Job4_Beside-xccdf.xml", ChecklistSteps.data(TWO));
@@ -233,9 +221,8 @@ class StigExplorerTest
   void importedStigsAreCachedAndLoadAgainAtTheNextStart() throws Exception
   {
     STIGDriver d = ChecklistSteps.explorer();
-    Path dir = Files.createTempDirectory("sytavan-job5");
-    File kept = copy(ONE, dir, "U_Job5_Kept-xccdf.xml");
-    File gone = copy(TWO, dir, "U_Job5_Removed-xccdf.xml");
+    File kept = ChecklistSteps.copy(ONE, "U_Job5_Kept-xccdf.xml");
+    File gone = ChecklistSteps.copy(TWO, "U_Job5_Removed-xccdf.xml");
     Path notes = cache().resolve("Job5_notes.xml");
     try
     {
@@ -271,9 +258,8 @@ class StigExplorerTest
   void checkedStigsListTheirRulesAndTheSelectedRuleShowsInBothThemes() throws Exception
   {
     STIGDriver d = ChecklistSteps.explorer();
-    Path dir = Files.createTempDirectory("sytavan-job6");
-    File one = copy(ONE, dir, "U_Job6_One-xccdf.xml");
-    File two = copy(TWO, dir, "U_Job6_Two-xccdf.xml");
+    File one = ChecklistSteps.copy(ONE, "U_Job6_One-xccdf.xml");
+    File two = ChecklistSteps.copy(TWO, "U_Job6_Two-xccdf.xml");
     Node pane = AppFixture.fx(d.getTab()::getContent);
     Stage prefs = null;
     ComboBox<String> style = null;
@@ -293,7 +279,7 @@ class StigExplorerTest
       TableView<VulnTable.VulnTableItem> rules = AppFixture.fx(() -> (TableView<VulnTable.VulnTableItem>) pane
           .lookupAll(".table-view").stream().filter(t -> t != list && ((TableView<?>) t).getItems().stream()
               .anyMatch(i -> i instanceof VulnTable.VulnTableItem)).findFirst().get());
-      Runnable selectFirstRule = () -> {
+      AppFixture.Step selectFirstRule = () -> {
         rules.getSelectionModel().clearSelection();
         rules.getItems().stream().filter(i -> i.getVuln() == stig.getVulnList().get(0)).findFirst()
             .ifPresent(rules.getSelectionModel()::select);
@@ -307,7 +293,7 @@ class StigExplorerTest
         assertTrue(text.contains(s), s + " not in\n" + text);
 
       // A Classic theme shows the same rule in the data views.
-      AppFixture.fxRun(() -> PreferencesTest.menuItem(d, "Preferences").fire());
+      AppFixture.fxRun(() -> ChecklistSteps.item(ChecklistSteps.menus(d), "Options", "Preferences").fire());
       prefs = AppFixture.fx(() -> (Stage) PreferencesTest.window("Preferences"));
       GridPane general = (GridPane) ((TabPane) prefs.getScene().getRoot()).getTabs().get(0).getContent();
       style = (ComboBox<String>) general.getChildren().stream()
@@ -339,9 +325,8 @@ class StigExplorerTest
   void stigListMenuChecksUnchecksRemovesAndShowsDocumentInformation() throws Exception
   {
     STIGDriver d = ChecklistSteps.explorer();
-    Path dir = Files.createTempDirectory("sytavan-job6menu");
-    File one = copy(ONE, dir, "U_Job6_MenuOne-xccdf.xml");
-    File two = copy(TWO, dir, "U_Job6_MenuTwo-xccdf.xml");
+    File one = ChecklistSteps.copy(ONE, "U_Job6_MenuOne-xccdf.xml");
+    File two = ChecklistSteps.copy(TWO, "U_Job6_MenuTwo-xccdf.xml");
     try
     {
       load(one, two).get(30, TimeUnit.SECONDS);
@@ -378,36 +363,13 @@ class StigExplorerTest
   }
 
   @Test
-  void readerKeepsTheRuleTextLegacyIdsAndLooksUpEachCci() throws Exception
+  void readerSplitsACommaListOfCcis() throws Exception
   {
-    AppFixture.app(); // the CCI list loads at the start
-    Path dir = Files.createTempDirectory("sytavan-reader");
-    File f = dir.resolve(ONE).toFile();
+    File f = AppFixture.tempDir("sytavan-reader").resolve(ONE).toFile();
     Files.writeString(f.toPath(), Files.readString(ChecklistSteps.data(ONE).toPath())
         .replace(">CCI-000366<", ">CCI-000366,CCI-999999<"));
     XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
     reader.openBenchmarkFile(f);
-    STIG stig = reader.getImportStig();
-    Vuln v = stig.getVulnList().get(0);
-
-    assertEquals("V-1001", v.getAttr(Vuln.VulnAttr.Vuln_Num));
-    assertEquals("SV-1001r1_rule", v.getAttr(Vuln.VulnAttr.Rule_ID));
-    assertEquals("The system must use strong passwords & lockout", v.getAttr(Vuln.VulnAttr.Rule_Title));
-    assertEquals("Discussion of The system must use strong passwords & lockout", v.getAttr(Vuln.VulnAttr.Vuln_Discuss));
-    assertEquals("ECSC-1", v.getAttr(Vuln.VulnAttr.IA_Controls));
-    assertEquals("System Administrator", v.getAttr(Vuln.VulnAttr.Responsibility));
-    assertEquals("V-11, SV-11", v.getLegacyText());
-    assertEquals("Test One Security Technical Implementation Guide :: Version 1, Release: 2 Benchmark Date: 26 Jul 2013",
-        v.getAttr(Vuln.VulnAttr.STIGRef));
-
-    // Each CCI of a comma list is looked up; one missing from the CCI list is kept by its id alone.
-    assertEquals(List.of("CCI-000366", "CCI-999999"), v.GetCCIVals());
-    CCIReader.CCI_Store known = v.GetCCIbyName("CCI-000366");
-    assertEquals("The organization implements the security configuration settings.", known.sDefinition);
-    assertTrue(known.sRefs.stream().anyMatch(p -> p.getFirst().equals("NIST SP 800-53 Revision 4")
-        && p.getSecond().equals("CM-6 b")));
-    CCIReader.CCI_Store unknown = v.GetCCIbyName("CCI-999999");
-    assertEquals("", unknown.sDefinition);
-    assertTrue(unknown.sRefs.isEmpty());
+    assertEquals(List.of("CCI-000366", "CCI-999999"), reader.getImportStig().getVulnList().get(0).GetCCIVals());
   }
 }

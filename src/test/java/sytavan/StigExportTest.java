@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,9 +31,7 @@ import File_Operations.Legacy.Export_Functions.HTML_Exporter;
 import File_Operations.Legacy.Export_Functions.RTF_Exporter;
 import QuavaVex.Tab_STIG.STIGDriver;
 import QuavaVex.Tab_STIG.STIGViewTab;
-import QuavaVex.Tab_STIG.STIGsControllerSetup;
 import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
-import shared.gui.IPMHandler;
 
 /** Job 9: the STIG Explorer's Export menu writes the checked STIGs as a webpage, a document and a spreadsheet. */
 class StigExportTest
@@ -51,10 +48,8 @@ class StigExportTest
   void checkTwoStigs() throws Exception
   {
     sd = ChecklistSteps.explorer();
-    Field f = STIGsControllerSetup.class.getDeclaredField("STIGVTab");
-    f.setAccessible(true);
-    view = (STIGViewTab) f.get(IPMHandler.getInstance().stigTabControl);
-    dir = Files.createTempDirectory("sytavan-export");
+    view = ChecklistSteps.explorerView();
+    dir = AppFixture.tempDir("sytavan-export");
     List<File> files = List.of(ChecklistSteps.data("U_Test_One_V1R2_Manual-xccdf.xml"),
         ChecklistSteps.data("U_Test_Two_V1R1_Manual-xccdf.xml"));
     AppFixture.fxRun(() -> {

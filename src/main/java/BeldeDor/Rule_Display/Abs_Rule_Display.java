@@ -142,9 +142,8 @@ public abstract class Abs_Rule_Display extends DisplayObject {
     }
     
     /**
-     * Escapes the five HTML-significant characters so keys and values render as literal text,
-     * keeping the filter highlight markup that TextReplace.Highlight adds; a null input yields the
-     * text "null".
+     * Escapes the five HTML-significant characters so keys and values render as literal text; a
+     * null input yields the text "null".
      */
     private static String escapeHtml(String text) {
         if (text == null) {
@@ -161,7 +160,7 @@ public abstract class Abs_Rule_Display extends DisplayObject {
                 default: out.append(c);
             }
         }
-        return out.toString().replace("&lt;mark&gt;", "<mark>").replace("&lt;/mark&gt;", "</mark>");
+        return out.toString();
     }
 
     /**

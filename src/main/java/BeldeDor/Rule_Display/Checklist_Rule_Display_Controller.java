@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 
@@ -40,7 +41,9 @@ public class Checklist_Rule_Display_Controller implements Controller {
     public void Signal_Update(String tag) {
         switch (tag) {
             case "c":
-                showCurrentVuln();
+                // A Ctrl+click in the vuln table signals "c" before the current rule changes, so
+                // the redraw waits until the selection's listeners have all run.
+                Platform.runLater(this::showCurrentVuln);
                 break;
             case "fdetail":
                 Driver.getCurrentVuln().setCHK_Notes(Display.getFDetailAreaText());
@@ -68,10 +71,10 @@ public class Checklist_Rule_Display_Controller implements Controller {
         }
         Vuln vuln = Driver.getCurrentVuln();
 
-        LinkedHashMap<String, String> title = STIGs_Rule_Display_Controller.titleFields(vuln, ViewTab.getFilterPane());
+        LinkedHashMap<String, String> title = STIGs_Rule_Display_Controller.titleFields(vuln);
         title.put("Severity Override", STIGs_Rule_Display_Controller.toCat(vuln.getCheckSevOverride()));
         title.put("Override Justification", vuln.getCheckSevJust());
-        STIGs_Rule_Display_Controller.showRule(Display, vuln, title, ViewTab.getFilterPane());
+        STIGs_Rule_Display_Controller.showRule(Display, vuln, title);
 
         // Setting the text areas signals "fdetail" and "comment", which write the same text back
         // to the vuln just shown.

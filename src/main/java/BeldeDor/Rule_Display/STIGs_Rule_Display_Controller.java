@@ -1,7 +1,5 @@
 package BeldeDor.Rule_Display;
 
-import BeldeDor.Filter.GUI.FilterPane;
-
 import File_Operations.File_Objects.Vuln;
 import File_Operations.Legacy.File_Interfaces.CCIReader;
 
@@ -11,7 +9,6 @@ import QuavaVex.interfaces.Controller;
 
 import TalleZo.GlobalSettings.Pair;
 import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
-import TalleZo.Static_Methods.TextReplace;
 
 import java.util.LinkedHashMap;
 
@@ -39,44 +36,36 @@ public class STIGs_Rule_Display_Controller implements Controller {
     public void Signal_Update(String tag) {
         if (tag.equals("c") && !PrefSet.getPS().getStyle().contains("Classic")) {
             Vuln vuln = Driver.getCurrentSelectedVuln();
-            showRule(Display, vuln, titleFields(vuln, ViewTab.getFilterPane()), ViewTab.getFilterPane());
+            showRule(Display, vuln, titleFields(vuln));
         }
     }
 
     /**
-     * The fields shown beside the vuln id in the title, with the filter terms highlighted.
+     * The fields shown beside the vuln id in the title.
      */
-    static LinkedHashMap<String, String> titleFields(Vuln vuln, FilterPane filters) {
+    static LinkedHashMap<String, String> titleFields(Vuln vuln) {
         LinkedHashMap<String, String> title = new LinkedHashMap<>();
-        title.put("Severity", mark(toCat(vuln.getAttr(Vuln.VulnAttr.Severity)), filters, "Severity"));
-        title.put("Rule ID", mark(vuln.getAttr(Vuln.VulnAttr.Rule_ID), filters, "RuleID"));
-        title.put("STIG ID", mark(vuln.getAttr(Vuln.VulnAttr.Rule_Ver), filters, "STIGID"));
-        title.put("Class", mark(vuln.getAttr(Vuln.VulnAttr.Class), filters, "General"));
-        title.put("Legacy", mark(vuln.getLegacyText(), filters, "LegacyText"));
+        title.put("Severity", toCat(vuln.getAttr(Vuln.VulnAttr.Severity)));
+        title.put("Rule ID", vuln.getAttr(Vuln.VulnAttr.Rule_ID));
+        title.put("STIG ID", vuln.getAttr(Vuln.VulnAttr.Rule_Ver));
+        title.put("Class", vuln.getAttr(Vuln.VulnAttr.Class));
+        title.put("Legacy", vuln.getLegacyText());
         return title;
     }
 
     /**
-     * Wraps the terms of the filter pane's key in highlight markup, which the display keeps.
-     */
-    private static String mark(String text, FilterPane filters, String key) {
-        return TextReplace.Highlight(text, filters.getFilterText(key));
-    }
-
-    /**
      * Draws the vuln into the display: the title with the given fields, then the rule text, the
-     * references and the misc data, with the filter terms highlighted as in the Classic views.
-     * Empty entries are left out by the display.
+     * references and the misc data. Empty entries are left out by the display.
      */
-    static void showRule(Abs_Rule_Display display, Vuln vuln, LinkedHashMap<String, String> title, FilterPane filters) {
-        display.changeTitleText(mark(vuln.getAttr(Vuln.VulnAttr.Vuln_Num), filters, "VulnID"), title);
+    static void showRule(Abs_Rule_Display display, Vuln vuln, LinkedHashMap<String, String> title) {
+        display.changeTitleText(vuln.getAttr(Vuln.VulnAttr.Vuln_Num), title);
 
         // VulnAttr keys are shown through their toString, e.g. "Discussion".
         LinkedHashMap<Object, String> checks = new LinkedHashMap<>();
-        checks.put(Vuln.VulnAttr.Rule_Title, mark(vuln.getAttr(Vuln.VulnAttr.Rule_Title), filters, "RuleTitle"));
-        checks.put(Vuln.VulnAttr.Vuln_Discuss, mark(vuln.getAttr(Vuln.VulnAttr.Vuln_Discuss), filters, "Discussion"));
-        checks.put(Vuln.VulnAttr.Check_Content, mark(vuln.getAttr(Vuln.VulnAttr.Check_Content), filters, "CheckContent"));
-        checks.put(Vuln.VulnAttr.Fix_Text, mark(vuln.getAttr(Vuln.VulnAttr.Fix_Text), filters, "FixText"));
+        checks.put(Vuln.VulnAttr.Rule_Title, vuln.getAttr(Vuln.VulnAttr.Rule_Title));
+        checks.put(Vuln.VulnAttr.Vuln_Discuss, vuln.getAttr(Vuln.VulnAttr.Vuln_Discuss));
+        checks.put(Vuln.VulnAttr.Check_Content, vuln.getAttr(Vuln.VulnAttr.Check_Content));
+        checks.put(Vuln.VulnAttr.Fix_Text, vuln.getAttr(Vuln.VulnAttr.Fix_Text));
 
         StringBuilder cci = new StringBuilder();
         for (CCIReader.CCI_Store c : vuln.GetCCIs()) {
@@ -88,9 +77,9 @@ public class STIGs_Rule_Display_Controller implements Controller {
         }
 
         LinkedHashMap<String, String> info = new LinkedHashMap<>();
-        info.put("STIG", mark(vuln.getAttr(Vuln.VulnAttr.STIGRef), filters, "General"));
-        info.put("IA Controls", mark(vuln.getAttr(Vuln.VulnAttr.IA_Controls), filters, "MiscText"));
-        info.put("CCI", mark(cci.toString().trim(), filters, "CCIText"));
+        info.put("STIG", vuln.getAttr(Vuln.VulnAttr.STIGRef));
+        info.put("IA Controls", vuln.getAttr(Vuln.VulnAttr.IA_Controls));
+        info.put("CCI", cci.toString().trim());
 
         LinkedHashMap<String, String> misc = new LinkedHashMap<>();
         for (Vuln.VulnAttr attr : new Vuln.VulnAttr[] {Vuln.VulnAttr.False_Positives, Vuln.VulnAttr.False_Negatives,

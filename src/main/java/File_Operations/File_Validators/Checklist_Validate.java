@@ -16,15 +16,11 @@ import org.xml.sax.SAXException;
 
 /**
  * Validates a 2.x Checklist file against Checklist Schema V2.4. The schema is a resource next to
- * this class. Neither the schema nor the checklist may load external DTDs or schemas.
+ * this class.
  */
 public class Checklist_Validate
 {
     private static final String SCHEMA_FILE = "Checklist_Schema_V2.4.xsd";
-
-    public Checklist_Validate()
-    {
-    }
 
     /**
      * Validates the Checklist file against the schema.
@@ -38,13 +34,9 @@ public class Checklist_Validate
         try (InputStream xsd = getClass().getResourceAsStream(SCHEMA_FILE))
         {
             SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-            factory.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-            factory.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
             Schema schema = factory.newSchema(new StreamSource(xsd));
 
             Validator validator = schema.newValidator();
-            validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-            validator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
             validator.validate(new StreamSource(Checklist));
             return true;
         }

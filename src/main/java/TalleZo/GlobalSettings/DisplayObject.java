@@ -13,10 +13,6 @@ public abstract class DisplayObject
 {
   protected ArrayList<Controller> DOControllers = new ArrayList<>();
 
-  public DisplayObject()
-  {
-  }
-
   public void tieControllers(ArrayList<Controller> controllers)
   {
     DOControllers.addAll(controllers);

@@ -19,10 +19,6 @@ public class Sorts
      */
     public static class RefIndexComparator implements Comparator<String>
     {
-        public RefIndexComparator()
-        {
-        }
-
         @Override
         public int compare(String a, String b)
         {

@@ -1,5 +1,7 @@
 package TalleZo.Static_Methods;
 
+import TalleZo.GlobalSettings.Preferences_Window.PrefSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,9 +10,13 @@ import java.util.List;
  */
 public class TextReplace
 {
-    // The markup that wraps a highlighted filter term.
-    private static final String MARK_START = "<mark>";
+    // The markup that wraps a highlighted filter term, in the theme's filter highlight colour.
     private static final String MARK_END = "</mark>";
+
+    private static String markStart()
+    {
+        return "<mark style='background-color: " + PrefSet.getPS().getSVFilterHighlight() + ";'>";
+    }
 
     /**
      * Makes text safe to show inside an HTML div and highlights the filter terms in it. The
@@ -42,7 +48,7 @@ public class TextReplace
             return "";
 
         String s = ltGtToEntity(text);
-        s = s.replace(ltGtToEntity(MARK_START), MARK_START).replace(ltGtToEntity(MARK_END), MARK_END);
+        s = s.replace(ltGtToEntity(markStart()), markStart()).replace(ltGtToEntity(MARK_END), MARK_END);
         return s.replace("\r\n", "<br>").replace("\n", "<br>");
     }
 
@@ -129,7 +135,7 @@ public class TextReplace
             String before = text.substring(plain, i);
             String match = text.substring(i, i + len);
             out.append(escape ? ltGtToEntity(before) : before);
-            out.append(MARK_START).append(escape ? ltGtToEntity(match) : match).append(MARK_END);
+            out.append(markStart()).append(escape ? ltGtToEntity(match) : match).append(MARK_END);
             i += len;
             plain = i;
         }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 
 /**
  * Keeps the application to a single running instance through an exclusive
@@ -47,16 +46,8 @@ public class InstanceController {
      * @throws IOException if the lock file cannot be opened
      */
     public boolean enable() throws IOException {
-        // Already held by this process.
-        if (lock != null) {
-            return true;
-        }
         channel = new RandomAccessFile(new File(lockFilePath, LOCK_FILE_NAME), "rw").getChannel();
-        try {
-            lock = channel.tryLock();
-        } catch (OverlappingFileLockException e) {
-            lock = null;
-        }
+        lock = channel.tryLock();
         if (lock == null) {
             channel.close();
             channel = null;

@@ -17,9 +17,6 @@ import java.util.List;
  */
 public class FilterSetup {
 
-    public FilterSetup() {
-    }
-
     /**
      * @return new filter instances on every call
      */

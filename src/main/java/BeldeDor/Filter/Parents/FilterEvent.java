@@ -9,19 +9,18 @@ import java.util.ArrayList;
 /**
  * One kind of filter on a tab's vulns.
  */
-public interface FilterEvent
-{
-  void updateFilter(ArrayList<Vuln> in);
+public interface FilterEvent {
+    void updateFilter(ArrayList<Vuln> in);
 
-  boolean addFilter(String s, Boolean b);
+    boolean addFilter(String s, Boolean b);
 
-  void removeFilter(String s, Boolean b);
+    void removeFilter(String s, Boolean b);
 
-  ArrayList<Vuln> reFilter();
+    ArrayList<Vuln> reFilter();
 
-  ArrayList<Vuln> filter();
+    ArrayList<Vuln> filter();
 
-  void setFilterMode(GuiDriver.FilterMode mode);
+    void setFilterMode(GuiDriver.FilterMode mode);
 
-  boolean isActive();
+    boolean isActive();
 }

@@ -270,12 +270,12 @@ public class PrefSet{
     }
     /**
      * Keeps the plain name and both CSS forms in step. "Segoe UI" becomes "font-family: Segoe UI;"
-     * and "-fx-font-family: Segoe UI;".
+     * and "-fx-font-family: \"Segoe UI\";".
      */
     public final void setSV_FONT_TYPE(String s){
         SV_FONT_TYPE = s;
         SV_FONT_TYPE_HTML = "font-family: " + SV_FONT_TYPE + ";";
-        SV_FONT_TYPE_FX = "-fx-font-family: " + SV_FONT_TYPE + ";";
+        SV_FONT_TYPE_FX = "-fx-font-family: \"" + SV_FONT_TYPE + "\";";
     }
     /**
      * Only 12, 14, 16 and 18 are accepted, and anything else leaves every field unchanged. The
