@@ -93,6 +93,9 @@ class ChecklistTabTest
         ChecklistSteps.item(stigs.getContextMenu().getItems(), "Remove Highlighted STIG(s)").fire();
       });
       assertEquals(List.of(one), AppFixture.fx(d::getSTIGs));
+      // The list's Release Number column, shown from the table menu, gives the STIG's release.
+      assertEquals("2.0", AppFixture.fx(() -> stigs.getColumns().stream()
+          .filter(col -> col.getText().equals("Release Number")).findFirst().get().getCellData(0)));
 
       // The target pane fills the checklist's asset.
       List<TextField> fields = ChecklistSteps.all(root, TextField.class);
@@ -184,6 +187,35 @@ class ChecklistTabTest
         rows.clearAndSelect(1);
       });
       assertEquals(List.of("classic", "classic"), AppFixture.fx(() -> List.of(d.getCurrentVuln().getCHK_Notes(), classic.getText())));
+
+      // A status chosen there with the keyboard (Space, or an arrow key within the buttons) is the rule's.
+      RadioButton open = ChecklistSteps.labeled(root, RadioButton.class, "Open");
+      RadioButton notReviewed = ChecklistSteps.labeled(root, RadioButton.class, "Not Reviewed");
+      List<Vuln.CheckState> keyed = AppFixture.fx(() -> {
+        Event.fireEvent(open, new KeyEvent(KeyEvent.KEY_PRESSED, " ", " ", KeyCode.SPACE, false, false, false, false));
+        Event.fireEvent(open, new KeyEvent(KeyEvent.KEY_RELEASED, " ", " ", KeyCode.SPACE, false, false, false, false));
+        Vuln.CheckState spaced = d.getCurrentVuln().getCheckState();
+        Event.fireEvent(open, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.LEFT, false, false, false, false));
+        Event.fireEvent(notReviewed, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.LEFT, false, false, false, false));
+        return List.of(spaced, d.getCurrentVuln().getCheckState());
+      });
+      assertEquals(List.of(Vuln.CheckState.Open, Vuln.CheckState.Not_Reviewed), keyed);
+
+      // Cancel on the justification for another severity keeps the override the rule had.
+      Vuln shown = AppFixture.fx(d::getCurrentVuln);
+      @SuppressWarnings("unchecked")
+      ChoiceBox<String> override = ChecklistSteps.all(root, ChoiceBox.class).stream().filter(b -> b.getItems().contains("Severity Override")).findFirst().get();
+      AppFixture.fxRun(() -> {
+        shown.setCheckSevOverride("high");
+        shown.setCheckSevJust("why");
+        view.updateDisplay();
+      });
+      AppFixture.later(() -> { override.setValue("CAT III"); return null; });
+      Stage askAgain = AppFixture.waitFor(() -> (Stage) Window.getWindows().stream().filter(w -> w instanceof Stage
+          && w.isShowing() && "Severity Override Justification".equals(((Stage) w).getTitle())).findFirst().orElse(null));
+      Button cancel = ChecklistSteps.labeled(askAgain.getScene().getRoot(), Button.class, "Cancel");
+      AppFixture.fxRun(cancel::fire);
+      assertEquals(List.of("high", "why"), AppFixture.fx(() -> List.of(shown.getCheckSevOverride(), shown.getCheckSevJust())));
     } finally
     {
       AppFixture.fxRun(() -> {

@@ -349,7 +349,7 @@ public abstract class StigList_Abstract extends DisplayObject {
         STIGNameColumn.setCellFactory(getSLCellFactory());
         ScoreColumn.setCellFactory(getSLCellFactory());
         STIGFileNameColumn.setCellFactory(getSLCellFactory());
-        STIGFileNameColumn.setCellFactory(getSLCellFactory());
+        STIGVersionColumn.setCellFactory(getSLCellFactory());
         STIGCheckColumn.setCellFactory(CheckBoxTableCell.forTableColumn(STIGCheckColumn));
         
         this.myTable.setRowFactory(getSLRowFactory());

@@ -170,6 +170,9 @@ public class StigList_Checklist extends StigList_Abstract {
         if(this.STIGCheckColumn != null){
             STIGCheckColumn.setCellValueFactory(new PropertyValueFactory<>("STIGCheck"));
         }
+        if(STIGReleaseIDColumn != null){
+            STIGReleaseIDColumn.setCellValueFactory(new PropertyValueFactory<>("ReleaseID"));
+        }
 
         myTable.setItems(stigIrs);
                 

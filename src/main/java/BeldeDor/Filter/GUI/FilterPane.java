@@ -464,7 +464,6 @@ public class FilterPane extends DisplayObject {
                         FilterTextMap.get("MiscText").add(record.getFilterName());
                         FilterTextMap.get("CCIText").add(record.getFilterName());
                         FilterTextMap.get("LegacyText").add(record.getFilterName());
-                        FilterTextMap.get("General").add(record.getFilterName());
                         break;
                     case "Rule Title":
                         //if the selection is "Rule Title", the filter looks in only the vuln node rule title tag.
@@ -612,7 +611,8 @@ public class FilterPane extends DisplayObject {
 
     @Override
     public void graphicsUpdate() {
-        FilterInputField.setStyle(PrefSet.getPS().getJfxTextBoxStyle());
+        // The read-only field of the CAT and Status kinds keeps its transparent look.
+        FilterInputField.setStyle(FilterInputField.isEditable() ? PrefSet.getPS().getJfxTextBoxStyle() : "-fx-background-color:TRANSPARENT;");
         setFilterTableGraphics();
     }
     

@@ -29,7 +29,7 @@ public class Ckl_SDV_Setup {
     private STIG_DataViews SDV; //Shared STIG data view builder
 
     public Ckl_SDV_Setup(ChecklistViewTab vt, boolean containBool){
-        SDV = new STIG_DataViews(vt,true);
+        SDV = new STIG_DataViews(vt,containBool);
         STIGInfoTP = new TitledPane();
         STIGInfoTP.setText("General Information");
         STIGInfoVB = new VBox(2.0);

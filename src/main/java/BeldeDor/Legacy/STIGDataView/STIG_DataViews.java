@@ -31,6 +31,8 @@ import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.ToggleGroup;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
@@ -130,8 +132,8 @@ public class STIG_DataViews
             // that reads the toggle group.
             NotReviewedStatusButton.setUserData(0);
             NotReviewedStatusButton.setToggleGroup(CheckStatusToggleGroup);
-            // Only a mouse click runs this handler; fire() and keyboard selection move the toggle
-            // without changing any vul.
+            // A mouse click runs this handler and keyStatus below serves the keyboard; fire() moves
+            // the toggle without changing any vul.
             NotReviewedStatusButton.setOnMouseClicked(new EventHandler<MouseEvent>()
             {
                 @Override
@@ -172,6 +174,15 @@ public class STIG_DataViews
                 vulnStatusChange(Vuln.CheckState.Not_Applicable);
                 Logger.getLogger(STIG_DataViews.class.getName()).log(Level.INFO,"INFO: DV: NA Toggle");
             });
+            // Space and the arrow keys select a button without a mouse click, so the key's release
+            // applies the selected status as a click would.
+            EventHandler<KeyEvent> keyStatus = e ->
+            {
+                if (e.getCode() == KeyCode.SPACE || e.getCode().isArrowKey())
+                    vulnStatusChange(Vuln.CheckState.fromInt((int) CheckStatusToggleGroup.getSelectedToggle().getUserData()));
+            };
+            for (RadioButton b : new RadioButton[] {NotReviewedStatusButton, OpenStatusButton, NotAFindingStatusButton, NotApplicableStatusButton})
+                b.setOnKeyReleased(keyStatus);
 
             SevOverride = new ChoiceBox<>();
             SevOverride.getItems().addAll("Severity Override", "CAT I", "CAT II", "CAT III");
@@ -309,10 +320,8 @@ public class STIG_DataViews
         {
             public void handle(ActionEvent e)
             {
-                // Cancel clears the override as well as the justification, even if the vul had one
-                // before the dialog opened.
-                myParent.GetCurrentSelectedVul().setCheckSevOverride("");
-                myParent.GetCurrentSelectedVul().setCheckSevJust("");
+                // Cancel keeps any override and justification the vul had before the dialog
+                // opened; the refresh puts the choice box back to them.
                 getJust.close();
                 myParent.updateDisplay();
             }
