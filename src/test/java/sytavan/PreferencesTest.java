@@ -1,12 +1,16 @@
 package sytavan;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -86,6 +90,7 @@ class PreferencesTest
     ComboBox<String> comments = (ComboBox<String>) at(ckl, 3, 6);
     CheckBox revision = (CheckBox) at(ckl, 1, 8);
     CheckBox legacy = (CheckBox) at(ckl, 3, 8);
+    CheckBox stigId = (CheckBox) at(ckl, 5, 8);
 
     Object[] before = AppFixture.fx(() -> new Object[] {font.getValue(), size.getValue(), style.getValue(),
         csv.getValue(), findings.getValue(), comments.getValue(), colors[0].getValue(), colors[1].getValue(),
@@ -101,7 +106,7 @@ class PreferencesTest
         size.setValue(3);
         style.setValue("Dark Theme");
         csv.setValue(PrefSet.CSVEncoding.UTF8);
-        for (CheckBox box : new CheckBox[] {log, single, validate, revision, legacy})
+        for (CheckBox box : new CheckBox[] {log, single, validate, revision, legacy, stigId})
           box.fire();
         for (int i = 0; i < colors.length; i++)
         {
@@ -118,7 +123,7 @@ class PreferencesTest
       for (String line : new String[] {"SV_FONT_TYPE=" + newFont, "SV_FONT_SIZE=18", "SV_STYLE=Dark Theme",
           "SV_CSV_ENCODING=UTF8", "SV_LOG=true", "SV_SINGLE_INSTANCE=false", "SV_CKL_VALIDATE=false",
           "SV_ALLOW_RULE_REVISION_MISMATCH=false", "SV_ALLOW_LEGACY_ID_MATCH=false", "SV_CO1=0.0_0.0_1.0",
-          "SV_CKL_IMPORT_FINDINGS=APPEND", "SV_CKL_IMPORT_COMMENTS=PREPEND"})
+          "SV_CKL_IMPORT_FINDINGS=APPEND", "SV_CKL_IMPORT_COMMENTS=PREPEND", "SV_ALLOW_STIG_ID_MATCH=true"})
         assertTrue(lines.contains(line), line);
 
       // Read back as at the next start; the checklist reader's settings come from the file too.
@@ -134,6 +139,7 @@ class PreferencesTest
       assertFalse(next.getSV_SINGLE_INSTANCE());
       assertFalse(next.getSV_ALLOW_RULE_REVISION_MISMATCH());
       assertFalse(next.getSV_ALLOW_LEGACY_ID_MATCH());
+      assertTrue(next.getSV_ALLOW_STIG_ID_MATCH());
       assertEquals(List.of(newColors), List.of(next.getSV_FONT_OPEN1_COLOR_RGB_FX(), next.getSV_FONT_OPEN2_COLOR_RGB_FX(),
           next.getSV_FONT_OPEN3_COLOR_RGB_FX(), next.getSV_FONT_NA_COLOR_RGB_FX(), next.getSV_FONT_NAF_COLOR_RGB_FX()));
       assertFalse(docType.getValidate());
@@ -153,7 +159,7 @@ class PreferencesTest
         size.setValue((Double) before[1]);
         style.setValue((String) before[2]);
         csv.setValue((PrefSet.CSVEncoding) before[3]);
-        for (CheckBox box : new CheckBox[] {log, single, validate, revision, legacy})
+        for (CheckBox box : new CheckBox[] {log, single, validate, revision, legacy, stigId})
           box.fire();
         findings.setValue((String) before[4]);
         comments.setValue((String) before[5]);
@@ -174,5 +180,72 @@ class PreferencesTest
     assertTrue(Files.readAllLines(prefs.toPath()).contains("SV_LOG=false"));
     if (!hadLog)
       actionLog.delete();
+  }
+
+  private static Path prefsPath() throws Exception
+  {
+    return Path.of(AppFixture.app().getSavePoint().GetSavePointLocation(), "Preferences.cnf");
+  }
+
+  /** Writing a setting replaces its own line only, whatever text the other lines hold. */
+  @Test
+  void aSettingReplacesOnlyItsOwnLine() throws Exception
+  {
+    Path prefs = prefsPath();
+    byte[] before = Files.readAllBytes(prefs);
+    PrefSet ps = PrefSet.getPS();
+    String folder = ps.getSV_MRUDIR_EXPORT();
+    // An export folder whose name holds another setting's key.
+    String exports = AppFixture.tempDir("exports").resolve("SV_SINGLE_INSTANCE").toString();
+    try
+    {
+      AppFixture.fxRun(() -> {
+        ps.setSV_MRUDIR_EXPORT(exports);
+        ps.setSV_SINGLE_INSTANCE(ps.getSV_SINGLE_INSTANCE());
+      });
+      assertEquals(exports, freshPrefSet().getSV_MRUDIR_EXPORT());
+    } finally
+    {
+      AppFixture.fxRun(() -> ps.setSV_MRUDIR_EXPORT(folder));
+      Files.write(prefs, before);
+    }
+  }
+
+  /** A setting saved with an empty value is read back at the next start. */
+  @Test
+  void anEmptyValueIsReadBack() throws Exception
+  {
+    Path prefs = prefsPath();
+    byte[] before = Files.readAllBytes(prefs);
+    PrefSet ps = PrefSet.getPS();
+    String folder = ps.getSV_MRUDIR_RESULT();
+    try
+    {
+      AppFixture.fxRun(() -> ps.setSV_MRUDIR_RESULT(""));
+      assertEquals("", freshPrefSet().getSV_MRUDIR_RESULT());
+    } finally
+    {
+      AppFixture.fxRun(() -> ps.setSV_MRUDIR_RESULT(folder));
+      Files.write(prefs, before);
+    }
+  }
+
+  /** A preferences file that is not UTF-8 (a line saved by a Latin-1 editor) is not emptied by a write. */
+  @Test
+  void aFileThatIsNotUtf8IsKept() throws Exception
+  {
+    Path prefs = prefsPath();
+    byte[] before = Files.readAllBytes(prefs);
+    PrefSet ps = PrefSet.getPS();
+    try
+    {
+      Files.write(prefs, "SV_MRUDIR_STIG=/home/ren\u00e9/STIGs\r\n".getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+      byte[] latin = Files.readAllBytes(prefs);
+      AppFixture.fxRun(() -> ps.setSV_MRUDIR_EXPORT(ps.getSV_MRUDIR_EXPORT()));
+      assertArrayEquals(latin, Files.readAllBytes(prefs));
+    } finally
+    {
+      Files.write(prefs, before);
+    }
   }
 }

@@ -59,12 +59,12 @@ public class PreferencesWriter
         
         try
         {
-            // If reading fails, Lines stays empty and the rewritten file holds only this
-            // preference.
+            // If reading fails, the file is left as it is, so no other preference is lost.
             Lines = (ArrayList<String>) Files.readAllLines(PreferencesFile.toPath(), Charset.forName("UTF-8"));
         } catch (IOException Ex)
         {
             Logger.getLogger(PreferencesWriter.class.getName()).log(Level.SEVERE, "SEVERE: PW: Failed to read Preferences file");
+            return;
         }
         
         //Clear out the Preferences file
@@ -85,13 +85,14 @@ public class PreferencesWriter
         } catch (FileNotFoundException Ex)
         {
             Logger.getLogger(PreferencesWriter.class.getName()).log(Level.SEVERE, "SEVERE: PW: Failed to initialize write stream");
+            return;
         }
         boolean Bool = true;
         for(String Next : Lines)
         {
-            // This is a substring match: every line that contains the key anywhere is replaced by
-            // the new preference, not only the first such line.
-            if(!Next.contains(Pref[0]))
+            // Every line whose key (the text before its first '=') is this key is replaced by the
+            // new preference.
+            if(!Next.split("=")[0].equals(Pref[0]))
             {
                 try
                 {

@@ -63,9 +63,9 @@ public class PrefSet{
         x = PreferencesReader.getPreferencesReader().importPref();
         String[] columns;
         for(String i : x){
-            // Each line is expected as KEY=value. Only the field after the first '=' is used, so a
-            // value must not itself contain '='.
-            columns = i.split("=");
+            // Each line is expected as KEY=value. The value is everything after the first '=', and
+            // may be empty.
+            columns = i.split("=", 2);
             switch(columns[0]){
                 case "SV_FONT_TYPE":
                     setSV_FONT_TYPE(columns[1]);

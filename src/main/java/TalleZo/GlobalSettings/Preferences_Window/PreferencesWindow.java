@@ -436,6 +436,14 @@ public final class PreferencesWindow {
         CheckBox allowLegacyIdCheckbox = createAllowLegacyIdMatchCheckbox();
         GridPane.setConstraints(allowLegacyIdCheckbox, 3, 8);
         CkGPane.add(allowLegacyIdCheckbox, 3, 8);
+
+        Text allowStigIdText = new Text("Allow STIG ID Matches:");
+        GridPane.setConstraints(allowStigIdText, 4, 8);
+        CkGPane.add(allowStigIdText, 4, 8);
+
+        CheckBox allowStigIdCheckbox = createAllowStigIdMatchCheckbox();
+        GridPane.setConstraints(allowStigIdCheckbox, 5, 8);
+        CkGPane.add(allowStigIdCheckbox, 5, 8);
         
     }
     
