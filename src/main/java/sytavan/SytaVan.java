@@ -221,11 +221,12 @@ public class SytaVan extends Application {
 				}
 				// Code for SAVE AND EXIT
 				else if (ButtonType.YES.equals(ans.get())) {
-					// The event is consumed so the stage stays open while saving. When everything
-					// saves, close() fires a fresh close request that re-enters this handler, and
-					// with no changed drivers left it goes straight to clean_close without
-					// prompting.
+					// The event is consumed so the stage stays open while saving, and the other
+					// windows stay open too. When everything saves, close() fires a fresh close
+					// request that re-enters this handler, and with no changed drivers left it goes
+					// straight to clean_close without prompting.
 					we.consume();
+					saveCanceled = true;
 
 					if (saveAllChecklists()) {
 						// Perform Exit Again
@@ -345,11 +346,15 @@ public class SytaVan extends Application {
 		// The menu bar at the top is always the most recently opened driver's.
 		MainPane.setTop(smd.getMenuBar());
 
-		smd.getTab().selectedProperty().addListener((obs, oldV, newV) -> 
-				setWindowTitle(smd.getTab().getText()));
+		smd.getTab().selectedProperty().addListener((obs, oldV, newV) -> {
+			if (newV)
+				setWindowTitle(smd.getTab().getText());
+		});
 
-		smd.getTab().textProperty().addListener((obs, oldV, newV) -> 
-				setWindowTitle(newV));
+		smd.getTab().textProperty().addListener((obs, oldV, newV) -> {
+			if (smd.getTab().isSelected())
+				setWindowTitle(newV);
+		});
 
 		DefaultTabPane.getTabs().add(smd.getTab());
 		DefaultTabPane.getSelectionModel().select(smd.getTab());

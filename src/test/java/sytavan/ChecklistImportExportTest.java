@@ -160,7 +160,7 @@ class ChecklistImportExportTest
   @Test
   void checklistDataCarriesAnotherChecklistsAnswersOver() throws Exception
   {
-    ChecklistDriver src = ChecklistSteps.create(ONE);
+    ChecklistDriver src = ChecklistSteps.create(ONE, TWO);
     ChecklistDriver d = null;
     try
     {
@@ -177,9 +177,11 @@ class ChecklistImportExportTest
         return null;
       });
       ChecklistSteps.close(src);
-      // A rule the current checklist lacks is listed as unmatched.
+      // A rule the current checklist lacks is listed as unmatched, though the last STIG's title
+      // matches none.
       String saved = Files.readString(ckl.toPath());
-      Files.writeString(ckl.toPath(), saved.replace("SV-1003r1_rule", "SV-1099r1_rule"));
+      Files.writeString(ckl.toPath(), saved.replace("SV-1003r1_rule", "SV-1099r1_rule")
+          .replace("Test Two Security", "Renamed Two Security"));
 
       ChecklistDriver cur = d = ChecklistSteps.create(ONE, TWO);
       CompletableFuture<Object> done = importChecklist(cur, ckl);
@@ -192,7 +194,8 @@ class ChecklistImportExportTest
       assertEquals(Vuln.CheckState.Not_Reviewed, rule(cur, "V-2001").getCheckState());
 
       // When no STIG title matches, the user is asked whether to compare the rules alone.
-      Files.writeString(ckl.toPath(), saved.replace("Test One Security", "Renamed Security"));
+      Files.writeString(ckl.toPath(), saved.replace("Test One Security", "Renamed Security")
+          .replace("Test Two Security", "Renamed Two Security"));
       AppFixture.fxRun(() -> v.setCheckState(Vuln.CheckState.Not_Reviewed));
       done = importChecklist(cur, ckl);
       assertTrue(AppFixture.answer(ButtonType.NO).contains("No Matching STIG Titles"));

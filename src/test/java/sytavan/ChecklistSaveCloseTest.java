@@ -12,11 +12,13 @@ import java.util.List;
 import javafx.event.Event;
 import javafx.event.EventHandler;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 import javafx.stage.WindowEvent;
 
 import org.junit.jupiter.api.Test;
@@ -137,6 +139,16 @@ class ChecklistSaveCloseTest
       ChecklistSteps.requestClose(d);
       assertTrue(ChecklistSteps.answer("Cancel").contains("'asked'"));
       assertTrue(AppFixture.fx(() -> sv.tabDrivers.contains(d)));
+
+      // The prompt's window close box backs out as Cancel does.
+      ChecklistSteps.requestClose(d);
+      DialogPane prompt = AppFixture.waitDialog();
+      AppFixture.fxRun(() -> {
+        Window w = prompt.getScene().getWindow();
+        w.fireEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSE_REQUEST));
+      });
+      assertTrue(AppFixture.fx(() -> sv.tabDrivers.contains(d)));
+      assertTrue(AppFixture.fx(d::isChanged));
 
       ChecklistSteps.requestClose(d);
       ChecklistSteps.answer("Save and close");

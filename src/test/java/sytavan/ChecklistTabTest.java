@@ -106,12 +106,16 @@ class ChecklistTabTest
         ChecklistSteps.click(server);
         webDb.fire();
         fields.stream().filter(t -> "Site".equals(t.getPromptText())).findFirst().get().setText("site-a");
+        TextField guid = fields.stream().filter(t -> "GUID Value".equals(t.getPromptText())).findFirst().get();
+        guid.setText("guid-a");
+        Event.fireEvent(guid, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.A, false, false, false, false));
         area.setValue("UNIX OS");
         hostData.fire();
       });
       Checklist c = AppFixture.fx(d::getChecklist);
-      assertEquals(List.of("SECRET", "Member Server", true, "site-a", "UNIX OS", InetAddress.getLocalHost().getHostAddress()),
-          AppFixture.fx(() -> List.of(c.getMarking(), c.getRole(), c.getBIsWebDB(), c.getSite(), c.getTechnologyArea(), c.getIPAddress())));
+      assertEquals(List.of("SECRET", "Member Server", true, "site-a", "guid-a", "UNIX OS", InetAddress.getLocalHost().getHostAddress()),
+          AppFixture.fx(() -> List.of(c.getMarking(), c.getRole(), c.getBIsWebDB(), c.getSite(), c.getGUID(), c.getTechnologyArea(),
+              c.getIPAddress())));
     } finally
     {
       ChecklistSteps.close(d);

@@ -44,6 +44,7 @@ import javafx.scene.chart.PieChart;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Alert.AlertType;
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar.ButtonData;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
@@ -550,12 +551,14 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
                     // Lets the dialog grow to fit the message instead of truncating it.
                     alert.getDialogPane().setMinHeight(Region.USE_PREF_SIZE);
                     // The default buttons are replaced by three custom ones. The code checks which
-                    // of these was pressed, not its ButtonData.
+                    // of these was pressed; Escape and the window's close box answer with the
+                    // CANCEL_CLOSE one, Cancel, which Enter presses too.
                     alert.getDialogPane().getButtonTypes().clear();
                     ButtonType saveButton = new ButtonType("Save and close", ButtonData.APPLY);
-                    ButtonType closeButton = new ButtonType("Close without saving", ButtonData.CANCEL_CLOSE);
-                    ButtonType cancelButton = new ButtonType("Cancel", ButtonData.OK_DONE);
+                    ButtonType closeButton = new ButtonType("Close without saving", ButtonData.OTHER);
+                    ButtonType cancelButton = new ButtonType("Cancel", ButtonData.CANCEL_CLOSE);
                     alert.getDialogPane().getButtonTypes().addAll(closeButton, saveButton, cancelButton);
+                    ((Button) alert.getDialogPane().lookupButton(cancelButton)).setDefaultButton(true);
                     alert.setHeaderText("Unsaved Changes");
                     alert.initModality(Modality.APPLICATION_MODAL);
                     alert.initOwner(sytaVan.getPrimaryStage());

@@ -328,6 +328,7 @@ public class TargetPane extends DisplayObject {
         theVBox.getChildren().add(HostNameTextField);
         theVBox.getChildren().add(IPAddressTextField);
         theVBox.getChildren().add(MACAddressTextField);
+        theVBox.getChildren().add(GUIDTextField);
         theVBox.getChildren().add(FQDNTextField);
         theVBox.getChildren().add(targetCommentTextField);
 
@@ -343,8 +344,8 @@ public class TargetPane extends DisplayObject {
         // Radio Button - None
         NoRole = new RadioButton("None");
         NoRole.setUserData("None");
-        // Role handlers fire only on mouse clicks. selectToggle in createTargetPane and
-        // updateValues does not run them, so the checklist is written separately there.
+        // Role handlers fire only on mouse clicks. Selections by arrow keys, the space bar and
+        // updateValues reach the checklist through the toggle group's listener below.
         NoRole.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
@@ -430,6 +431,8 @@ public class TargetPane extends DisplayObject {
                 myParent.getChecklist().setRole("Domain Controller");
             }
         }
+        RoleSelectionToggleGroup.selectedToggleProperty().addListener((observableValue, oldToggle, newToggle) ->
+                myParent.getChecklist().setRole((String) newToggle.getUserData()));
 
         // Horizontal Box for Role Radio Buttons
         HBox roleSelectionHBox = new HBox(5);
@@ -696,11 +699,9 @@ public class TargetPane extends DisplayObject {
         else if (selectedRole.equalsIgnoreCase("domain controller"))
             RoleSelectionToggleGroup.selectToggle(DomainControllerRole);
 
-        // This only ever ticks the box, which fires its listener to show the fields, reload site
-        // and instance, and set the checklist flag again. A false flag never unticks a box that is
-        // already ticked.
-        if(myParent.getChecklist().getBIsWebDB())
-            isWebDB.setSelected(true);
+        // A change of the box fires its listener, which shows or hides the fields, reloads site
+        // and instance when ticked, and sets the checklist flag again.
+        isWebDB.setSelected(myParent.getChecklist().getBIsWebDB());
     }
 
     // Master Methods //////////////////////////////////////////////////////////////////////////////////

@@ -106,7 +106,7 @@ public class ChecklistCompare
 	
 	private boolean transferVulnStatuses(Checklist NewCkl)
 	{
-		// True when the last compared STIG pair had matching titles
+		// True once any incoming STIG's title matched a current one
 		boolean mismatch = false;
 		boolean CmpOnly = false;
 		boolean hasChanges = false;
@@ -117,8 +117,6 @@ public class ChecklistCompare
 		{
 			for (STIG tmpCurStig : CklDriver.getSTIGs())
 			{
-				mismatch = false;
-				
 				if (tmpNewStig.getSTIG_Title().equals(tmpCurStig.getSTIG_Title()))
 				{
 					mismatch = true;
@@ -162,13 +160,12 @@ public class ChecklistCompare
 			}
 		}
 		
-		// The flag is reset for each current STIG, so only the last new STIG decides this; it
-		// stays false when no title matched or the new checklist has no STIGs, which asks the user
-		// about a comparison that ignores titles.
+		// The flag stays false when no title matched or the new checklist has no STIGs, which asks
+		// the user about a comparison that ignores titles.
 		if (!mismatch)
 			CmpOnly = ErrorHandlers.vulnCmpOnly();
 
-		// Unmatched rules are reported only when the last new STIG found its title.
+		// Unmatched rules are reported only when some STIG title matched.
 		if(!noMatches.isEmpty() && mismatch)
 		{
 			ErrorHandlers.noMatchingRuleIDsError(noMatches);
