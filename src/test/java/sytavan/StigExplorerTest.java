@@ -138,6 +138,10 @@ class StigExplorerTest
       String report = AppFixture.answer(ButtonType.OK);
       done.get(30, TimeUnit.SECONDS);
       assertTrue(report.contains("Job4_notes.xml") && !report.contains("Job4_One") && !report.contains("Job4_Two"), report);
+      // Every zip, the nested one too, is closed once read.
+      for (File fd : new File("/proc/self/fd").listFiles())
+        if (Files.isSymbolicLink(fd.toPath()))
+          assertFalse(Files.readSymbolicLink(fd.toPath()).toString().contains(".zip"));
 
       STIG one = named("U_Job4_One-xccdf.xml").get(0);
       STIG two = named("Job4_Two-xccdf.xml").get(0);
@@ -164,21 +168,19 @@ class StigExplorerTest
       load(f).get(30, TimeUnit.SECONDS);
       STIG first = named(f.getName()).get(0);
 
-      // Keep: the loaded STIG stays, and the file is loaded beside it all the same.
+      // Keep: the loaded STIG stays, and the file is not loaded again.
       CompletableFuture<Object> done = load(f);
       assertTrue(ChecklistSteps.answer("Keep").contains("U_Job4_Dup-xccdf.xml"));
       done.get(30, TimeUnit.SECONDS);
-      List<STIG> kept = named(f.getName());
-      assertEquals(2, kept.size());
-      assertTrue(kept.contains(first));
+      assertEquals(List.of(first), named(f.getName()));
 
-      // Replace All: asked once, every loaded duplicate goes and the new one comes in.
+      // Replace All: the loaded one goes and the new one comes in.
       done = load(f);
       ChecklistSteps.answer("Replace All");
       done.get(30, TimeUnit.SECONDS);
       List<STIG> all = named(f.getName());
       assertEquals(1, all.size());
-      assertFalse(kept.contains(all.get(0)));
+      assertNotSame(first, all.get(0));
 
       // Replace: this one is replaced, and its cache file is written again.
       done = load(f);

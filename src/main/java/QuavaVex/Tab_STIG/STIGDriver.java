@@ -142,13 +142,11 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
         XCCDF_Reader.openBenchmarkFile(input);
         importStig = this.XCCDF_Reader.getImportStig();
         if (!importStig.getSTIG_Title().equals("") && importStig.getVulnList().size() >= 1) {
-            try {
-                FileInputStream inStream = new FileInputStream(input);
+            try (FileInputStream inStream = new FileInputStream(input)) {
                 // The raw file is copied into the save area only when a config folder exists. Copy
                 // errors are logged and do not stop the import.
                 if(this.SytaVan.getSavePoint().HasConfigFolder())
                     this.SytaVan.getSavePoint().WriteSTIGToSave(inStream, input.getName());
-                inStream.close();
             } catch (Exception eio) {
                 Logger.getLogger(STIGDriver.class.getName()).log(Level.WARNING, "WARNING: SB: Exception occurred while handling XCCDF XML import");
             }
@@ -203,6 +201,7 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
             }
 
         }
+        files:
         for (File fil : STIGfiles) {
             {
                 // This iterates over a copy because RemoveSTIGs deletes from mySTIGs while this
@@ -216,7 +215,7 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
                             overwrite = ErrorHandlers.STIGOverwrite(fil.getName());
                             // A reply of 0 sets filepath, which applies the replace choice to all
                             // remaining duplicates in this batch. A reply of 1 replaces only this
-                            // STIG. Any other reply keeps the loaded STIG and stops the scan.
+                            // STIG. Any other reply keeps the loaded STIG and skips this file.
                             if (overwrite == 0) {
                                 filepath = 1;
                             }
@@ -226,12 +225,11 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
                             temp.add(stig);
                             this.RemoveSTIGs(temp);
                         } else {
-                            break;
+                            continue files;
                         }
                     }
                 }
                 try {
-                    // This runs for every collected file, whatever was chosen above.
                     LoadSTIGFromXML(fil);
                 } catch (NotSTIGException eN) {
                     Logger.getLogger(STIGDriver.class.getName()).log(Level.WARNING, "WARNING: SB: Exception occurred during STIG Import procedure, STIG not added to list");
@@ -283,6 +281,7 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
                     //then extract the xml from that zip file.  It will then
                     //delete the zip file
                     xmlFile = extract(zip, entry);  //extract the nested zip file
+                    if (xmlFile == null) continue;
                     xmlFile.deleteOnExit();         //Temp files
                     results.addAll(extractXML(xmlFile));    //Recursively add XML from zip file
 
@@ -290,11 +289,17 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
                     //If it finds an xml, simply extract the xml and add it to
                     //results
                     xmlFile = extract(zip, entry);
+                    if (xmlFile == null) continue;
                     results.add(xmlFile);
                     xmlFile.deleteOnExit();
                 }
             }
 
+        }
+        try {
+            zip.close();
+        } catch (IOException ioe) {
+            Logger.getLogger(STIGDriver.class.getName()).log(Level.WARNING, "WARNING: SB: IO Exception occurred during ZIP close: " + zipFile.getName());
         }
         return results;
     }
@@ -313,10 +318,11 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
             Zip_Extraction = new File(fileName);
             // Without copy options, Files.copy fails if the target already exists, so two entries
             // with the same last segment cannot both be extracted. On any IOException the error is
-            // only logged, and the File is still returned although nothing was copied.
+            // logged and null is returned, so the entry is skipped.
             Files.copy(zipFile.getInputStream(zipSheet), Zip_Extraction.toPath());
         } catch (IOException eio) {
             Logger.getLogger(STIGDriver.class.getName()).log(Level.SEVERE, "SEVERE: SB: IO Exception occurred during ZIP unpack");
+            Zip_Extraction = null;
         }
         return Zip_Extraction;
     }

@@ -237,10 +237,9 @@ public class STIGMenuBar implements CommonMenuBar {
                             CentralChecklistControllers.add(ccsTest);
                         }
                         catch (Exception ex) {
-                            // Only a log entry is written here: the user gets no dialog, and the
-                            // exception itself is not logged.
                             Logger.getLogger(STIGMenuBar.class.getName()).log(Level.SEVERE,
-                                    "SEVERE: SM: An exception occurred while attempting to open a Checklist from checked STIGs");
+                                    "SEVERE: SM: An exception occurred while attempting to open a Checklist from checked STIGs", ex);
+                            new FileErrorDialog("Create Checklist", "Failed to create checklist").showMessage(ex);
                         }
                     }
                     else {
@@ -282,7 +281,8 @@ public class STIGMenuBar implements CommonMenuBar {
                     }
                     catch (Exception ex) {
                         Logger.getLogger(STIGMenuBar.class.getName()).log(Level.SEVERE,
-                                "SEVERE: SM: An exception occurred while attempting to open a Checklist from current filter results");
+                                "SEVERE: SM: An exception occurred while attempting to open a Checklist from current filter results", ex);
+                        new FileErrorDialog("Create Checklist", "Failed to create checklist").showMessage(ex);
                     }
                 }
                 else {

@@ -30,9 +30,9 @@ public class STIGsControllerSetup
       STIGDrive = new STIGDriver(SytaVan.getSV());
     } catch (FileNotFoundException ex)
     {
-      // If the driver cannot be built, the error is only logged and STIGDrive stays null, so the
-      // tab construction below throws when it calls into it.
+      // If the driver cannot be built, the error is logged and thrown on with its cause.
       Logger.getLogger(STIGsControllerSetup.class.getName()).log(Level.SEVERE, null, ex);
+      throw new IllegalStateException(ex);
     }
     STIGVTab = new STIGViewTab(SytaVan.getSV(), STIGDrive);
 

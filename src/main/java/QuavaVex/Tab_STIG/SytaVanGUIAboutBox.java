@@ -35,7 +35,7 @@ public class SytaVanGUIAboutBox
     // editing only here.
     String vers = "2.17";
     String  product = "Product Version: ";
-    Image diaImage = new Image(getClass().getResourceAsStream("/images/DoD_DISA_Logo.jpg"));
+    Image diaImage = new Image(getClass().getResource("/images/DoD_DISA_Logo.jpg").toExternalForm());
     
     
     // build the button to close and return
@@ -81,6 +81,7 @@ public class SytaVanGUIAboutBox
     verInfo.getChildren().add(labelVer0);    
     verInfo.getChildren().add(labelVer);
     vBox.getChildren().add(verInfo);
+    vBox.getChildren().add(btn);
     
     Scene scene = new Scene(root);
     

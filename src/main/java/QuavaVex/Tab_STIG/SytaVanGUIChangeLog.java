@@ -67,6 +67,7 @@ public class SytaVanGUIChangeLog
     
     // place the text area into a border pane.
     BorderPane rootPane = new BorderPane(infoTxt);
+    rootPane.setBottom(btn);
     
     // construct the scene and add to window
     Scene scene = new Scene(rootPane);
