@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -371,5 +373,33 @@ class StigExplorerTest
     XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
     reader.openBenchmarkFile(f);
     assertEquals(List.of("CCI-000366", "CCI-999999"), reader.getImportStig().getVulnList().get(0).GetCCIVals());
+  }
+
+  @Test
+  void readerEndsWithNoRulesOnAFileThatIsNotWellFormed() throws Exception
+  {
+    String one = Files.readString(ChecklistSteps.data(ONE).toPath());
+    Path dir = AppFixture.tempDir("sytavan-broken");
+    // An encoding Java does not know, and an entity that XML does not define in the header.
+    List<String> broken = List.of(one.replace("utf-8", "no-such-encoding"), one.replace("tests &amp; tries", "tests &nbsp; tries"));
+    XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
+    for (int i = 0; i < broken.size(); i++)
+    {
+      File f = Files.writeString(dir.resolve("broken" + i + ".xml"), broken.get(i)).toFile();
+      assertTimeoutPreemptively(Duration.ofSeconds(20), () -> reader.openBenchmarkFile(f));
+      assertTrue(reader.getImportStig().getVulnList().isEmpty());
+    }
+  }
+
+  @Test
+  void readerTakesARuleDescriptionWithoutSomeLaterSections() throws Exception
+  {
+    File f = AppFixture.tempDir("sytavan-sections").resolve(ONE).toFile();
+    Files.writeString(f.toPath(), Files.readString(ChecklistSteps.data(ONE).toPath())
+        .replace("&lt;SeverityOverrideGuidance&gt;&lt;/SeverityOverrideGuidance&gt;", ""));
+    XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
+    reader.openBenchmarkFile(f);
+    assertEquals(3, reader.getImportStig().getVulnList().size());
+    assertEquals("System Administrator", reader.getImportStig().getVulnList().get(0).getAttr(Vuln.VulnAttr.Responsibility));
   }
 }

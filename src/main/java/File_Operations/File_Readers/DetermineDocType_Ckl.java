@@ -104,6 +104,8 @@ public class DetermineDocType_Ckl {
             }
         } else {
             //Document is not a Checklist throw exception so that process can be stopped.
+            XMLRead.close();
+            fInXML.close();
             throw new NotChecklistException("Attempted to open a Checklist using a document that was not a Checklist");
 
         }
@@ -138,6 +140,8 @@ public class DetermineDocType_Ckl {
             if (this.validate) {
                 Checklist_Validate chkValid = new Checklist_Validate();
                 if (!chkValid.validate(F)) {
+                    XMLRead.close();
+                    fInXML.close();
                     throw new ChecklistSchemaValidationException("Checklist failed XML schema validation for Checklist Schema V2.4.");
                 }
             }

@@ -36,9 +36,14 @@ public class SCAPResults_Read
         InputStream IS = null;
         IS = new FileInputStream(ResultsFile);
 
-        XMLR = HardenedXMLInputFactory.newInstance().createXMLStreamReader(IS);
-        parseResults();
-        IS.close();
+        try
+        {
+            XMLR = HardenedXMLInputFactory.newInstance().createXMLStreamReader(IS);
+            parseResults();
+        } finally
+        {
+            IS.close();
+        }
         XMLR.close();
         return Results;
     }

@@ -68,17 +68,18 @@ public class XCCDF_Read {
         
         try {
             XMLR = factory.createXMLStreamReader(is);
+            parseStig();
         } catch (XMLStreamException ex) {
             Logger.getLogger(XCCDF_Read.class.getName()).log(Level.SEVERE, "SEVERE: XR: 2: Exception occurred while reading XCCDF file");
-        }
-        
-        parseStig();
-        
-        try {
-            is.close();
-            XMLR.close();
-        } catch (IOException | XMLStreamException ex) {
-            Logger.getLogger(XCCDF_Read.class.getName()).log(Level.SEVERE, "SEVERE: XR: 2.5: Exception occurred while reading XCCDF file");
+        } finally {
+            try {
+                is.close();
+                if (XMLR != null) {
+                    XMLR.close();
+                }
+            } catch (IOException | XMLStreamException ex) {
+                Logger.getLogger(XCCDF_Read.class.getName()).log(Level.SEVERE, "SEVERE: XR: 2.5: Exception occurred while reading XCCDF file");
+            }
         }
     }
     
@@ -473,15 +474,15 @@ public class XCCDF_Read {
             //Some CCI sections have multiple values
             ImportSTIG.setHasCCI(true);
             
-            // A value containing commas is split, and each piece is stored as is, without
-            // trimming, along with its CCI lookup.
+            // A value containing commas is split, and each piece is trimmed and stored along with
+            // its CCI lookup.
             if(!cci.contains(",")){
                 importVuln.addCCIVal(cci);
                 importVuln.addCCI(CCIReader.getCCIReader().getCCIbyName(cci));
             } else {
                 for(String s : cci.split(",")){
-                    importVuln.addCCIVal(s);
-                    importVuln.addCCI(CCIReader.getCCIReader().getCCIbyName(s));
+                    importVuln.addCCIVal(s.trim());
+                    importVuln.addCCI(CCIReader.getCCIReader().getCCIbyName(s.trim()));
                 }
             }
         } else if(cciType.equals("http://iase.disa.mil/legacy")
@@ -501,8 +502,9 @@ public class XCCDF_Read {
         //Strip vulndiscussion section off each line - pull it out and break it up.
         //Will always be its own mini xml section
         if(s.contains("<VulnDiscussion>") && s.contains("<FalsePositives>") && s.contains("<FalseNegatives>")){
-            // Only these three tags are checked; each later search starts from the previous
-            // closing tag, so the sections are read in this fixed order.
+            // Only these three tags must be present; a later section that is missing is skipped.
+            // Each later search starts from the previous closing tag, so the sections are read in
+            // this fixed order.
             int index1 = s.indexOf("<VulnDiscussion>");
             int index2 = s.indexOf("</VulnDiscussion>");
             // Each added offset is the length of the opening tag: "<VulnDiscussion>" is 16
@@ -523,13 +525,15 @@ public class XCCDF_Read {
 
             index1 = s.indexOf("<Documentable>", index2);
             index2 = s.indexOf("</Documentable>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.Documentable, s.substring
-            (index1 + 14, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Documentable, s.substring
+                (index1 + 14, index2));
 
             index1 = s.indexOf("<Mitigations>", index2);
             index2 = s.indexOf("</Mitigations>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.Mitigations, s.substring
-            (index1 + 13, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Mitigations, s.substring
+                (index1 + 13, index2));
 
             //Two Versions of Security Override Guide Versions. Try default, if fails try alternative
             index1 = s.indexOf("<SeverityOverrideGuidance>", index2);
@@ -542,33 +546,39 @@ public class XCCDF_Read {
             }
             // Both "<SeverityOverrideGuidance>" and "<SecurityOverrideGuidance>" are 26
             // characters, so one offset fits either form.
-            importVuln.setAttr(Vuln.VulnAttr.Security_Override_Guidance, s.substring
-            (index1 + 26, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Security_Override_Guidance, s.substring
+                (index1 + 26, index2));
 
             index1 = s.indexOf("<PotentialImpacts>", index2);
             index2 = s.indexOf("</PotentialImpacts>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.Potential_Impact, s.substring
-            (index1 + 18, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Potential_Impact, s.substring
+                (index1 + 18, index2));
 
             index1 = s.indexOf("<ThirdPartyTools>", index2);
             index2 = s.indexOf("</ThirdPartyTools>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.Third_Party_Tools, s.substring
-            (index1 + 17, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Third_Party_Tools, s.substring
+                (index1 + 17, index2));
 
             index1 = s.indexOf("<MitigationControl>", index2);
             index2 = s.indexOf("</MitigationControl>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.Mitigation_Control, s.substring
-            (index1 + 19, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Mitigation_Control, s.substring
+                (index1 + 19, index2));
 
             index1 = s.indexOf("<Responsibility>", index2);
             index2 = s.indexOf("</Responsibility>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.Responsibility, s.substring
-            (index1 + 16, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.Responsibility, s.substring
+                (index1 + 16, index2));
 
             index1 = s.indexOf("<IAControls>", index2);
             index2 = s.indexOf("</IAControls>", index1);
-            importVuln.setAttr(Vuln.VulnAttr.IA_Controls, s.substring
-            (index1 + 12, index2));
+            if(index1 >= 0 && index2 >= 0)
+                importVuln.setAttr(Vuln.VulnAttr.IA_Controls, s.substring
+                (index1 + 12, index2));
         }
     }
     
@@ -659,7 +669,7 @@ public class XCCDF_Read {
         return ScapId;
     }
 
-    private boolean cycleToText(String type){
+    private boolean cycleToText(String type) throws XMLStreamException{
         while(true){
             //Loop until there is an isCharacters reading. Stop loop if End Read of the read type found
             if(XMLR.isCharacters()){
@@ -676,6 +686,7 @@ public class XCCDF_Read {
                 }
             } catch (XMLStreamException ex) {
                 Logger.getLogger(XCCDF_Read.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             } 
         }
     }

@@ -64,8 +64,8 @@ public class Checklist_Writer_2x
                 nest();//Nest back to Header
                 XMLW.writeStartElement("CHECKLIST");   //Start Checklist
                 
-                // The section methods log XMLStreamException and do not rethrow it. A failure in
-                // one section therefore neither stops the later sections nor reaches the caller.
+                // The section methods log XMLStreamException and rethrow it, so a failure in one
+                // section stops the write and reaches the caller.
                 writeAsset();
                 writeSTIGs();
 
@@ -88,7 +88,7 @@ public class Checklist_Writer_2x
     /**
      * Writes all of the asset information to the Checklist File
      */
-    private void writeAsset()
+    private void writeAsset() throws XMLStreamException
     {
         try
         {
@@ -159,6 +159,7 @@ public class Checklist_Writer_2x
         } catch (XMLStreamException Ex)
         {
             Logger.getLogger(Checklist_Writer_2x.class.getName()).log(Level.SEVERE, "SEVERE: CW: 1.4: Exception occurred while saving a Checklist");
+            throw Ex;
         }
     }
 
@@ -166,7 +167,7 @@ public class Checklist_Writer_2x
      * Writes all of the STIGS for the current Checklist to the Checklist File
      * Calls writeVuln for each vuln in each STIG
      */
-    private void writeSTIGs()
+    private void writeSTIGs() throws XMLStreamException
     {
         try
         {
@@ -254,6 +255,7 @@ public class Checklist_Writer_2x
         } catch (XMLStreamException Ex)
         {
             Logger.getLogger(Checklist_Writer_2x.class.getName()).log(Level.SEVERE, "SEVERE: CW: 1.5: Exception occurred while saving a Checklist");
+            throw Ex;
         }
     }
 
@@ -262,7 +264,7 @@ public class Checklist_Writer_2x
      *
      * @param V
      */
-    private void writeVuln(Vuln V)
+    private void writeVuln(Vuln V) throws XMLStreamException
     {
         try
         {
@@ -330,6 +332,7 @@ public class Checklist_Writer_2x
         } catch (XMLStreamException Ex)
         {
             Logger.getLogger(Checklist_Writer_2x.class.getName()).log(Level.SEVERE, "SEVERE: CW: 1.6: Exception occurred while saving a Checklist");
+            throw Ex;
         }
     }
 

@@ -118,7 +118,7 @@ public class InterprocessListener {
             if (eventFullPath.toLowerCase().endsWith(".ipm")) {
                 File file = new File(eventFullPath);
 
-                FileInputStream inputStream;
+                FileInputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(file);
                     // Attempt to acquire file lock.
@@ -164,11 +164,20 @@ public class InterprocessListener {
                     // Unlock stream, close, and delete.
                     lock.release();
                     inputStream.close();
-                    // The file is deleted only after the handler has returned normally.
+                    // The file is deleted after the handler has returned, or in the catch below.
                     file.delete();
                 } catch (Exception e) {
-                    // A failure on one file is printed and the watcher keeps running.
+                    // A failure on one file is printed and the watcher keeps running. Closing the
+                    // stream releases its lock.
                     e.printStackTrace();
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException ce) {
+                        ce.printStackTrace();
+                    }
+                    file.delete();
                 }
 
             }

@@ -95,16 +95,19 @@ public class InterprocessSender {
         // This creates the file, or truncates it if it exists. The listener may see the creation
         // event before the lock below is taken, which is why it retries its lock.
         FileOutputStream ipmStream = new FileOutputStream(ipmFile);
+        try {
+            // Acquire lock.
+            FileLock lock = ipmStream.getChannel().lock();
 
-        // Acquire lock.
-        FileLock lock = ipmStream.getChannel().lock();
+            // Write properties to stream.
+            props.store(ipmStream, "");
+            ipmStream.flush();
 
-        // Write properties to stream.
-        props.store(ipmStream, "");
-        ipmStream.flush();
-
-        // The lock is released before the stream that owns its channel is closed.
-        lock.release();
-        ipmStream.close();
+            // The lock is released before the stream that owns its channel is closed.
+            lock.release();
+        } finally {
+            // Closing the stream also releases the lock when writing failed.
+            ipmStream.close();
+        }
     }
 }

@@ -89,11 +89,12 @@ public class IndentedXMLStreamWriter {
                     }
                     this.tabLevel++;
                 } else if (methodName.equals("writeEndElement")) {
-                    // Only an end element that directly follows its start element gets a line
-                    // break. After text, or after a nested end element, it is written in place.
-                    if (this.lastMethod.equals("writeStartElement")) {
+                    // An end element that directly follows its start element, or a nested end
+                    // element, starts a new line at its start element's level. After text it is
+                    // written in place.
+                    if (this.lastMethod.equals("writeStartElement") || this.lastMethod.equals("writeEndElement")) {
                         this.principal.writeCharacters("\n");
-                        for (int i = 0; i < this.tabLevel; i++) {
+                        for (int i = 0; i < this.tabLevel - 1; i++) {
                             this.principal.writeCharacters("    ");
                         }
                     }
