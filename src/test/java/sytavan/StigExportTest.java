@@ -116,6 +116,8 @@ class StigExportTest
     assertTrue(text.contains("UNCLASSIFIED"));
     RULES.forEach(r -> assertTrue(text.contains("Rule ID: " + r), r));
     assertTrue(text.contains("Severity: CAT III") && text.contains("CCI: CCI-000054"));
+    // Backslashes and braces in a rule title come out as written.
+    assertTrue(text.contains("Rule Title:  The service must encrypt traffic set in HKLM\\Software\\{x}"));
   }
 
   @Test

@@ -288,16 +288,15 @@ public class CSV_Writer
         {
             value = value.replaceAll("&gt", ">");
             value = value.replaceAll("&lt", "<");
-            // Doubling the quotes is the CSV escape for a quote inside a quoted field.
-            value = value.replaceAll("\"", "\"\"");
 
             // Only one leading dash is removed, so "--x" still starts with "-".
             if (value.charAt(0) == '-') // Excel assumes a -7 means a formula.  Strip the dash to avoid confusion.
                 value = value.substring(1);
-            // The cap is applied after quotes are doubled, so the doubled quotes count toward the
-            // 32700 limit.
+            // The cap is applied before quotes are doubled, so the cut never splits a doubled quote.
             if (value.length() > 32700) // Excel has a limit of 32767 characters in a cell
                 value = value.substring(0, 32700);
+            // Doubling the quotes is the CSV escape for a quote inside a quoted field.
+            value = value.replaceAll("\"", "\"\"");
         }
         return "\"" + value + "\"" + ",";
      }

@@ -287,45 +287,49 @@ public class HTML_Exporter
 
         XMLStreamWriter sw;
 
-        sw = IndentedXMLStreamWriter.createIndentedXMLStreamWriter(new BufferedOutputStream(new FileOutputStream(output)));
+        // Closing the StAX writer does not close the stream; the try-with-resources does.
+        try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(output)))
+        {
+            sw = IndentedXMLStreamWriter.createIndentedXMLStreamWriter(os);
 
-        sw.writeStartDocument("UTF-8", "1.0");
+            sw.writeStartDocument("UTF-8", "1.0");
 
-        sw.writeStartElement("html");
-        // The XHTML namespace is declared on the root, so every child element inherits it.
-        sw.writeDefaultNamespace("http://www.w3.org/1999/xhtml");
-        sw.writeAttribute("lang", "en");
+            sw.writeStartElement("html");
+            // The XHTML namespace is declared on the root, so every child element inherits it.
+            sw.writeDefaultNamespace("http://www.w3.org/1999/xhtml");
+            sw.writeAttribute("lang", "en");
 
-        sw.writeStartElement("head");
+            sw.writeStartElement("head");
 
-        sw.writeStartElement("style");
-        sw.writeAttribute("type", "text/css");
-        sw.writeCharacters(".center " +
-                "{ margin-left: auto;" +
-                " margin-right: auto; }");
-        sw.writeEndElement();
+            sw.writeStartElement("style");
+            sw.writeAttribute("type", "text/css");
+            sw.writeCharacters(".center " +
+                    "{ margin-left: auto;" +
+                    " margin-right: auto; }");
+            sw.writeEndElement();
 
-        sw.writeStartElement("title");
-        sw.writeCharacters("STIG Export");
-        sw.writeEndElement();
+            sw.writeStartElement("title");
+            sw.writeCharacters("STIG Export");
+            sw.writeEndElement();
 
-        sw.writeEndElement();
+            sw.writeEndElement();
 
-        sw.writeStartElement("body");
+            sw.writeStartElement("body");
 
-        sw.writeStartElement("div");
-        writeHeaderFooter(sw, pd.getMasterClassification().getHeaderText());
-        sw.writeEmptyElement("br");
+            sw.writeStartElement("div");
+            writeHeaderFooter(sw, pd.getMasterClassification().getHeaderText());
+            sw.writeEmptyElement("br");
 
-        getHTMLBody(sw, width, pd);
-        writeHeaderFooter(sw, pd.getMasterClassification().getHeaderText());
+            getHTMLBody(sw, width, pd);
+            writeHeaderFooter(sw, pd.getMasterClassification().getHeaderText());
 
-        // These close the div, body and html elements in reverse order of opening.
-        sw.writeEndElement();
-        sw.writeEndElement();
-        sw.writeEndElement();
+            // These close the div, body and html elements in reverse order of opening.
+            sw.writeEndElement();
+            sw.writeEndElement();
+            sw.writeEndElement();
 
-        sw.writeEndDocument();
-        sw.close();
+            sw.writeEndDocument();
+            sw.close();
+        }
     }
 }

@@ -48,12 +48,12 @@ public class RTF_Exporter {
         sRTF = sRTF+ "\\fs" + Integer.toString(ConfigurationController.getCC().getFontSize()) + " ";
         // The colour table's first entry is empty, so \cf1 selects the configured text colour.
         sRTF = sRTF+"{\\colortbl;\\red" + ConfigurationController.getCC().GetTextColor().getRed() + "\\green" + ConfigurationController.getCC().GetTextColor().getGreen() + "\\blue" + ConfigurationController.getCC().GetTextColor().getBlue() + ";}\\cf1";
-        sRTF = sRTF + "{\\b STIG: }" + vuln.getAttr(Vuln.VulnAttr.STIGRef) + sBreak;
-        sRTF = sRTF + "{\\b Rule Title: } " + vuln.getAttr(Vuln.VulnAttr.Rule_Title) + sBreak;
+        sRTF = sRTF + "{\\b STIG: }" + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.STIGRef)) + sBreak;
+        sRTF = sRTF + "{\\b Rule Title: } " + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.Rule_Title)) + sBreak;
 
-        sRTF = sRTF + "{\\b STIG ID: }" + vuln.getAttr(Vuln.VulnAttr.Rule_Ver);
-        sRTF = sRTF + "{\\b   Rule ID: }" + vuln.getAttr(Vuln.VulnAttr.Rule_ID);
-        sRTF = sRTF + "{\\b   Vul ID: }" + vuln.getAttr(Vuln.VulnAttr.Vuln_Num) + sBreak;
+        sRTF = sRTF + "{\\b STIG ID: }" + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.Rule_Ver));
+        sRTF = sRTF + "{\\b   Rule ID: }" + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.Rule_ID));
+        sRTF = sRTF + "{\\b   Vul ID: }" + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.Vuln_Num)) + sBreak;
 
         sRTF = sRTF + "{\\b Severity: }";
         // The match is exact and case-sensitive. Any other value, including "High", prints
@@ -67,7 +67,7 @@ public class RTF_Exporter {
         else
             sRTF = sRTF + "Unknown";
 
-        sRTF = sRTF + "{\\b  Class: }" + vuln.getAttr(Vuln.VulnAttr.Class) + sBreak;
+        sRTF = sRTF + "{\\b  Class: }" + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.Class)) + sBreak;
 
 
         // The SCAP line appears only when the reference has a letter or digit and contains
@@ -76,7 +76,7 @@ public class RTF_Exporter {
         {
             if (vuln.getAttr(Vuln.VulnAttr.Check_Content_Ref).contains("oval:"))
             {
-                sRTF = sRTF + "{\\b SCAP:}" + vuln.getAttr(Vuln.VulnAttr.Check_Content_Ref);
+                sRTF = sRTF + "{\\b SCAP:}" + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.Check_Content_Ref));
 
             }
         }
@@ -161,7 +161,7 @@ public class RTF_Exporter {
         if (bHasAlphNum(vuln.getAttr(Vuln.VulnAttr.IA_Controls)))
         {
             sRTF = sRTF + "{\\b IA Controls:}";
-            sRTF = sRTF + vuln.getAttr(Vuln.VulnAttr.IA_Controls) + sBreak;
+            sRTF = sRTF + RTFnlX_loop_line(vuln.getAttr(Vuln.VulnAttr.IA_Controls)) + sBreak;
         }
 
 
@@ -179,7 +179,7 @@ public class RTF_Exporter {
                 for (String var : vuln.GetCCIVals())
                 {
                     sRTF = sRTF + "{\\b CCI: }";
-                    sRTF = sRTF + var + sBreak;
+                    sRTF = sRTF + RTFnlX_loop_line(var) + sBreak;
 
                     CCIReader.CCI_Store curCCI;
                     curCCI = vuln.GetCCIbyName(var);
@@ -187,10 +187,10 @@ public class RTF_Exporter {
                     // When no stored CCI matches, only the ID line and a blank break are written.
                     if (curCCI != null)
                     {
-                        sRTF = sRTF + curCCI.sDefinition + sBreak;
+                        sRTF = sRTF + RTFnlX_loop_line(curCCI.sDefinition) + sBreak;
                         for (int j = 0; j < curCCI.sRefs.size(); j++)
                         {
-                            sRTF = sRTF + curCCI.sRefs.get(j).getFirst() + " :: " + curCCI.sRefs.get(j).getSecond() + sBreak;
+                            sRTF = sRTF + RTFnlX_loop_line(curCCI.sRefs.get(j).getFirst() + " :: " + curCCI.sRefs.get(j).getSecond()) + sBreak;
                         }
                     }
 
@@ -287,7 +287,7 @@ public class RTF_Exporter {
 
         if (sValue.length() >= 1)
         {
-            for (int i = 1; i < sValue.length(); i++) {
+            for (int i = 0; i < sValue.length(); i++) {
 
 
                 // check for new line and RTF control characters
@@ -331,7 +331,7 @@ public class RTF_Exporter {
 
         if (sValue.length() >= 1)
         {
-            for (int i = 1; i < sValue.length(); i++) {
+            for (int i = 0; i < sValue.length(); i++) {
 
 
                 // check for new line and RTF control characters
