@@ -32,13 +32,13 @@ class PreferenceWindow_Ctl {
     /**
      * Turns root logging on or off for every logger at once, then saves the result under SV_LOG.
      */
-    public EventHandler<ActionEvent> getLogOutputCheckControl(final CheckBox ckbax) {
+    public EventHandler<ActionEvent> getLogOutputCheckControl(final CheckBox ckbox) {
         return new EventHandler<ActionEvent>() {
 
             @Override
             public void handle(ActionEvent event) {
                 // using a default logging setting that will apply to all loggers
-                if(ckbax.isSelected()){
+                if(ckbox.isSelected()){
                     SV_Logger.getSVLog().configureRootLoggerOn();
                 }
                 else{
@@ -170,7 +170,7 @@ class PreferenceWindow_Ctl {
      * The ComboBox should have a selection when this fires, since its item is passed on unchecked
      * to PrefSet and to the file.
      */
-    public EventHandler<ActionEvent> getFontBoxControl(final ComboBox<String> cbax) {
+    public EventHandler<ActionEvent> getFontBoxControl(final ComboBox<String> comboBox) {
         return new EventHandler<ActionEvent>() {
             /**
              * Save and display font settings as the user selects them from the
@@ -181,7 +181,7 @@ class PreferenceWindow_Ctl {
              */
             @Override
             public void handle(ActionEvent event) {
-                String selected_item = cbax.getSelectionModel().getSelectedItem();
+                String selected_item = comboBox.getSelectionModel().getSelectedItem();
                 // The font is stored before updateAllDisplays so the redraw uses it. The file then
                 // gets the raw selected text.
                 PrefSet.getPS().setSV_FONT_TYPE(selected_item);
@@ -231,11 +231,11 @@ class PreferenceWindow_Ctl {
                 log(Level.INFO, "INFO: Preferences: Font Size Selected: " + s);
     }
 
-    public EventHandler<ActionEvent> getStyleBoxControl(final ComboBox<String> cbax) {
+    public EventHandler<ActionEvent> getStyleBoxControl(final ComboBox<String> comboBox) {
         return new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event){
-                String selected_item = cbax.getSelectionModel().getSelectedItem();
+                String selected_item = comboBox.getSelectionModel().getSelectedItem();
                 // Stored before the redraw for the same reason as the font; the raw selected text
                 // is what gets written.
                 PrefSet.getPS().setSV_STYLE(selected_item);
