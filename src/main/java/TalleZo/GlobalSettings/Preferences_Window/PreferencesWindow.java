@@ -258,13 +258,13 @@ public final class PreferencesWindow {
         
         Slider sizeSlider = createFontSizeSlider();
         Text SizeText = new Text("Font Size: ");
-        Text SiText = new Text("A restart is required for font and single instance settings to take full effect.");
+        Text restartText = new Text("A restart is required for font and single instance settings to take full effect.");
         GridPane.setConstraints(SizeText, 0, 1);
         GridPane.setConstraints(sizeSlider, 1, 1);
         PGPane.add(SizeText, 0, 1);
         PGPane.add(sizeSlider, 1, 1);
         // The note sits in column 1 of row 2, under the font-size slider and not beside a label.
-        PGPane.add(SiText, 1, 2);
+        PGPane.add(restartText, 1, 2);
         
         ComboBox<String> styleBox = createStyleBox();
         Text styleText = new Text("Visual Style: ");
