@@ -58,14 +58,14 @@ public class PrefSet{
     private boolean SV_SINGLE_INSTANCE = true;
 
     private PrefSet(){
-        List<String> x;
+        List<String> lines;
         SV_Logger LOG = SV_Logger.getSVLog();
-        x = PreferencesReader.getPreferencesReader().importPref();
+        lines = PreferencesReader.getPreferencesReader().importPref();
         String[] columns;
-        for(String i : x){
+        for(String line : lines){
             // Each line is expected as KEY=value. The value is everything after the first '=', and
             // may be empty.
-            columns = i.split("=", 2);
+            columns = line.split("=", 2);
             switch(columns[0]){
                 case "SV_FONT_TYPE":
                     setSV_FONT_TYPE(columns[1]);
