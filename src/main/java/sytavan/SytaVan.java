@@ -366,7 +366,7 @@ public class SytaVan extends Application {
 		tabDrivers.remove(smd);
 	}
 
-	public boolean isChecklistTabPresent() {
+	public boolean isChecklistTabAbsent() {
 		return (DefaultTabPane.getTabs().size() <= 1);
 	}
 
