@@ -184,10 +184,10 @@ public class SytaVan extends Application {
 			boolean hasUnsavedChecklists = false;
 			ArrayList<String> ucl = new ArrayList<>();
 
-			for (TabDriver smd : tabDrivers) {
-				if (smd.isChanged()) {
+			for (TabDriver driver : tabDrivers) {
+				if (driver.isChanged()) {
 					hasUnsavedChecklists = true;
-					ucl.add(smd.getName());
+					ucl.add(driver.getName());
 				}
 			}
 
@@ -341,29 +341,29 @@ public class SytaVan extends Application {
 		PrimaryStage.setTitle("DISA STIG Viewer : 2.17 : " + text);
 	}
 
-	public void OpenNewTab(TabDriver smd) {
-		tabDrivers.add(smd);
+	public void OpenNewTab(TabDriver driver) {
+		tabDrivers.add(driver);
 		// The menu bar at the top is always the most recently opened driver's.
-		MainPane.setTop(smd.getMenuBar());
+		MainPane.setTop(driver.getMenuBar());
 
-		smd.getTab().selectedProperty().addListener((obs, oldV, newV) -> {
+		driver.getTab().selectedProperty().addListener((obs, oldV, newV) -> {
 			if (newV)
-				setWindowTitle(smd.getTab().getText());
+				setWindowTitle(driver.getTab().getText());
 		});
 
-		smd.getTab().textProperty().addListener((obs, oldV, newV) -> {
-			if (smd.getTab().isSelected())
+		driver.getTab().textProperty().addListener((obs, oldV, newV) -> {
+			if (driver.getTab().isSelected())
 				setWindowTitle(newV);
 		});
 
-		DefaultTabPane.getTabs().add(smd.getTab());
-		DefaultTabPane.getSelectionModel().select(smd.getTab());
+		DefaultTabPane.getTabs().add(driver.getTab());
+		DefaultTabPane.getSelectionModel().select(driver.getTab());
 		// Caps every tab's width at 350 pixels, applied again on each open.
 		DefaultTabPane.setTabMaxWidth(350);
 	}
 
-	public void CloseTab(TabDriver smd) {
-		tabDrivers.remove(smd);
+	public void CloseTab(TabDriver driver) {
+		tabDrivers.remove(driver);
 	}
 
 	public boolean isChecklistTabAbsent() {
