@@ -9,7 +9,6 @@ import javafx.event.EventHandler;
 import javafx.scene.Scene;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.input.KeyCombination;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.Mnemonic;
@@ -67,7 +66,7 @@ public interface CommonMenuBar {
     default EventDispatcher getNewEventDispatcher(Menu menu, EventDispatcher oldDispatcher) {
         return (e, t) -> {
             // The menu must have at least one item; its popup's scene is where the mnemonics live.
-            Scene menuScene = ((MenuItem) menu.getItems().get(0)).getParentPopup().getScene();
+            Scene menuScene = menu.getItems().get(0).getParentPopup().getScene();
             if (e.getEventType() == KeyEvent.KEY_PRESSED) {
                 KeyEvent keyEvent = (KeyEvent) e;
                 boolean altDown = false;
