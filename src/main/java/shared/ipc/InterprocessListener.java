@@ -112,7 +112,7 @@ public class InterprocessListener {
             // The event context is a name relative to the watched directory, so it is joined with
             // the configured path.
             String eventFullPath = this.path + File.separator + eventPath.toString();
-            System.out.println("Event received for " + eventFullPath.toString());
+            System.out.println("Event received for " + eventFullPath);
 
             // Determine whether this is an IPM file.
             if (eventFullPath.toLowerCase().endsWith(".ipm")) {
