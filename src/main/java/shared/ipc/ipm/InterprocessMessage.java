@@ -19,7 +19,7 @@ public abstract class InterprocessMessage implements Serializable {
      * Get an identifier for the type of IPM.
      * @return IPM type identifier
      */
-    public String getType() { return "Generic"; };
+    public String getType() { return "Generic"; }
 
     /**
      * Convert the instance to a Java properties list for easy sending over the file system.
