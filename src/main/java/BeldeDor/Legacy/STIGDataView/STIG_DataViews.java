@@ -208,15 +208,15 @@ public class STIG_DataViews
                         {
                             case 1//Cat 1
                                         : if( !sOver.equals("high") )
-                                              getsetSevOverJust("high");
+                                              askSevOverJust("high");
                                           break;
                             case 2//Cat 2
                                         : if( !sOver.equals("medium") )
-                                              getsetSevOverJust("medium");
+                                              askSevOverJust("medium");
                                           break;
                             case 3//Cat 3
                                         : if( !sOver.equals("low") )
-                                              getsetSevOverJust("low");
+                                              askSevOverJust("low");
                                           break;
                             // Index 0 clears both the override and its justification. With no
                             // override, sOver holds the rule severity, so this branch writes empty
@@ -265,12 +265,11 @@ public class STIG_DataViews
      * other selected vuls. show() does not block, so the handlers and buttons attached after it
      * are still in place before any user input.
      */
-    private void getsetSevOverJust(String severity)
+    private void askSevOverJust(String severity)
     {
-        final Stage getJust = new Stage();
-        final String override = severity;
-        getJust.initModality(Modality.WINDOW_MODAL);
-        getJust.initOwner( myParent.getPrimaryStage().getScene().getWindow() );
+        final Stage justDialog = new Stage();
+        justDialog.initModality(Modality.WINDOW_MODAL);
+        justDialog.initOwner( myParent.getPrimaryStage().getScene().getWindow() );
         VBox dialogBox = new VBox(20);
         final TextArea tfJust = new TextArea();
         HBox btbar = new HBox(20);
@@ -290,28 +289,27 @@ public class STIG_DataViews
         }
         dialogBox.getChildren().addAll(new Text("Enter Severity Override Justifcation: " + cat), tfJust, btbar);
         Scene dialogScene = new Scene(dialogBox, 300, 200);
-        getJust.setScene(dialogScene);
-        getJust.setTitle("Severity Override Justification");
-        getJust.show();
+        justDialog.setScene(dialogScene);
+        justDialog.setTitle("Severity Override Justification");
+        justDialog.show();
         // Closing the window by its frame only refreshes the display; it neither stores nor clears
         // the override.
-        getJust.setOnCloseRequest(e -> myParent.updateDisplay());
+        justDialog.setOnCloseRequest(e -> myParent.updateDisplay());
         Button OK = new Button("OK");
         OK.setOnAction(new EventHandler<ActionEvent>()
         {
             public void handle(ActionEvent e)
             {
-                String notJust = "";
                 String Just = tfJust.getText();
                 // An empty justification stores nothing, so OK then leaves any earlier override
                 // and justification unchanged.
                 if(!Just.equals(""))
                 {
                     Logger.getLogger(STIG_DataViews.class.getName()).log(Level.INFO,"INFO: DV: Severity Change");
-                    myParent.GetCurrentSelectedVul().setCheckSevOverride(override);
+                    myParent.GetCurrentSelectedVul().setCheckSevOverride(severity);
                     myParent.GetCurrentSelectedVul().setCheckSevJust(Just);
                 }
-                getJust.close();
+                justDialog.close();
                 myParent.updateDisplay();
             }
         });
@@ -322,7 +320,7 @@ public class STIG_DataViews
             {
                 // Cancel keeps any override and justification the vul had before the dialog
                 // opened; the refresh puts the choice box back to them.
-                getJust.close();
+                justDialog.close();
                 myParent.updateDisplay();
             }
         });
