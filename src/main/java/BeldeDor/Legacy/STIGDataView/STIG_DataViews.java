@@ -447,8 +447,7 @@ public class STIG_DataViews
 
         if(VulS != null)
         {
-            String temp = "";
-            temp = VulS.getAttr(Vuln.VulnAttr.Vuln_Discuss);
+            String temp = VulS.getAttr(Vuln.VulnAttr.Vuln_Discuss);
             // An empty discussion still loads the styled body, so the pane is cleared but reports
             // false.
             if(temp.equals(""))
@@ -472,8 +471,7 @@ public class STIG_DataViews
 
         if(VulS != null)
         {
-            String s = "";
-            s = VulS.getAttr(Vuln.VulnAttr.Check_Content);
+            String s = VulS.getAttr(Vuln.VulnAttr.Check_Content);
             if(s.equals(""))
                 bRTN = false;
             CheckContentTextArea.getEngine().loadContent("<body style='"+PrefSet.getPS().getWhiteSpaceCombinedPrefSettingsHtml()+"'><div>" + TextReplace.HTMLForm(s, highlight) + "</div></body>");
@@ -493,8 +491,7 @@ public class STIG_DataViews
 
         if(VulS != null)
         {
-            String s = "";
-            s = VulS.getAttr(Vuln.VulnAttr.Fix_Text);
+            String s = VulS.getAttr(Vuln.VulnAttr.Fix_Text);
             if(s.equals(""))
                 bRTN = false;
             FixTextTextArea.getEngine().loadContent("<body style='"+PrefSet.getPS().getWhiteSpaceCombinedPrefSettingsHtml()+"'><div>" + TextReplace.HTMLForm(s, highlight) + "</div></body>");
