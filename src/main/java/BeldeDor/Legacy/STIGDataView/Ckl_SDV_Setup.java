@@ -28,8 +28,8 @@ public class Ckl_SDV_Setup {
     private TextArea FindingDetailsTextArea, CommentsTextArea; //Program tools generated text areas
     private STIG_DataViews SDV; //Shared STIG data view builder
 
-    public Ckl_SDV_Setup(ChecklistViewTab vt, boolean containBool){
-        SDV = new STIG_DataViews(vt,containBool);
+    public Ckl_SDV_Setup(ChecklistViewTab vt, boolean bIsCheckList){
+        SDV = new STIG_DataViews(vt,bIsCheckList);
         STIGInfoTP = new TitledPane();
         STIGInfoTP.setText("General Information");
         STIGInfoVB = new VBox(2.0);
