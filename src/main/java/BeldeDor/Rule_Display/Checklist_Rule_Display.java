@@ -148,8 +148,8 @@ public class Checklist_Rule_Display extends Abs_Rule_Display {
         SeverityBox.getItems().setAll("CAT I", "CAT II", "CAT III");
         SeverityBox.setStyle(PrefSet.getPS().getJfxSmallerFontSpec());
 
-        // Default status handler; addStatusEH replaces it rather than adding to it, and
-        // remStatusEH returns the current one so it can be put back later.
+        // Default status handler; setStatusEH replaces it rather than adding to it, and
+        // getStatusEH returns the current one so it can be put back later.
         StatusBox.setOnAction(e -> {
            for(Controller doc:DOControllers){
               doc.Signal_Update("status");
@@ -170,13 +170,13 @@ public class Checklist_Rule_Display extends Abs_Rule_Display {
     /**
      * @return EventHandler for status updates
      */
-    EventHandler<ActionEvent> remStatusEH(){ return StatusBox.getOnAction(); }
+    EventHandler<ActionEvent> getStatusEH(){ return StatusBox.getOnAction(); }
 
     /**
      * Set the event handler for when choices are made
      * @param act event handler to set
      */
-    void addStatusEH(EventHandler<ActionEvent> act) {
+    void setStatusEH(EventHandler<ActionEvent> act) {
         StatusBox.setOnAction(act);
     }
 

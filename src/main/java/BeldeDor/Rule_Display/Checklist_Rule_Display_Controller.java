@@ -83,10 +83,10 @@ public class Checklist_Rule_Display_Controller implements Controller {
 
         // The status handler is taken off while the box is set, so showing a rule does not count
         // as a status change.
-        EventHandler<ActionEvent> statusHandler = Display.remStatusEH();
-        Display.addStatusEH(null);
+        EventHandler<ActionEvent> statusHandler = Display.getStatusEH();
+        Display.setStatusEH(null);
         Display.setStatus(STATUS[Vuln.CheckState.toInt(vuln.getCheckState())]);
-        Display.addStatusEH(statusHandler);
+        Display.setStatusEH(statusHandler);
         Display.changeBodyBorder();
 
         // Setting the severity signals "severity"; changeSeverity ignores it because it matches
