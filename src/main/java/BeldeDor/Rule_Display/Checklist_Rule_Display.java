@@ -318,7 +318,7 @@ public class Checklist_Rule_Display extends Abs_Rule_Display {
      * method to open severity override modal
      * @param SevOver severity override to get justification
      */
-    public void getsetSevOverJust(String SevOver) {
+    public void askSevOverJust(String SevOver) {
 
         // Window-modal over the primary stage; showAndWait blocks until the window closes, so
         // getSevJust can be read right after this returns.

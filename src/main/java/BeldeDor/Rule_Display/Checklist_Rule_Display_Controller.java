@@ -135,7 +135,7 @@ public class Checklist_Rule_Display_Controller implements Controller {
             vuln.setCheckSevOverride("");
             vuln.setCheckSevJust("");
         } else {
-            Display.getsetSevOverJust(Display.getSelectedSeverity());
+            Display.askSevOverJust(Display.getSelectedSeverity());
             if (Display.getSevJust().isEmpty()) {
                 Display.setSeverity(STIGs_Rule_Display_Controller.toCat(current));
                 return;
