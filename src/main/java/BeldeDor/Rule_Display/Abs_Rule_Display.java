@@ -79,8 +79,7 @@ public abstract class Abs_Rule_Display extends DisplayObject {
 
         sb.append("</table>");
         sb.append("</body>");
-        String HTMLsb = sb.toString();
-        Title.getEngine().loadContent(HTMLsb);
+        Title.getEngine().loadContent(sb.toString());
     }
 
     /**

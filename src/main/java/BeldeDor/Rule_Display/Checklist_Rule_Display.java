@@ -290,7 +290,7 @@ public class Checklist_Rule_Display extends Abs_Rule_Display {
      * @return A string of the current severity override
      */
     public String getSelectedSeverity(){
-        String selectedVal = ((String)SeverityBox.getValue());
+        String selectedVal = SeverityBox.getValue();
         // When no severity is chosen this returns an empty string, never null.
         selectedVal = selectedVal == null ? "" : selectedVal;
         return selectedVal;
