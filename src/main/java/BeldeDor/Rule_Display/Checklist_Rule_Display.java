@@ -292,8 +292,7 @@ public class Checklist_Rule_Display extends Abs_Rule_Display {
     public String getSelectedSeverity(){
         String selectedVal = SeverityBox.getValue();
         // When no severity is chosen this returns an empty string, never null.
-        selectedVal = selectedVal == null ? "" : selectedVal;
-        return selectedVal;
+        return selectedVal == null ? "" : selectedVal;
     }
 
     /**
