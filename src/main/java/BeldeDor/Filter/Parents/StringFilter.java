@@ -78,7 +78,7 @@ public abstract class StringFilter implements FilterEvent{
             // string.
             if (filterMode == GuiDriver.FilterMode.ALL) {
                 while (it.hasNext()) {
-                    Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) it.next();
+                    Map.Entry<String, Boolean> entry = it.next();
                     filterString = entry.getKey();
                     filterBool = entry.getValue();
                     filter();
@@ -89,7 +89,7 @@ public abstract class StringFilter implements FilterEvent{
                 HashSet<Vuln> tempVis = new HashSet<>();
                 ArrayList<Vuln> tempArr = new ArrayList<>(visible);
                 while (it.hasNext()) {
-                    Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) it.next();
+                    Map.Entry<String, Boolean> entry = it.next();
                     filterString = entry.getKey();
                     filterBool = entry.getValue();
                     visible = new ArrayList<>(tempArr);
