@@ -25,8 +25,8 @@ public abstract class TypeFilter implements FilterEvent {
 
     //FilterEvent Methods ------------------------------------------------------------------------
     @Override
-    public void updateFilter(ArrayList<Vuln> i) {
-        Visible = new ArrayList<Vuln>(i);
+    public void updateFilter(ArrayList<Vuln> in) {
+        Visible = new ArrayList<Vuln>(in);
     }
 
     @Override
