@@ -75,7 +75,7 @@ public class FilterPane extends DisplayObject {
      * created here.
      */
     public TitledPane createFilterPane(FilterPaneType type) {
-        ComboBox FilterKind = new ComboBox();
+        ComboBox<String> FilterKind = new ComboBox<>();
         FilterKind.setId("FilterKind");
         Filters = myDriver.getFilters();
         initFilterTextMap();
@@ -183,7 +183,7 @@ public class FilterPane extends DisplayObject {
                                 myParent.changeVulnList(myDriver.getVisibleVulnList());
                             }
 
-                            String combo = (String)FilterKind.getSelectionModel().getSelectedItem();
+                            String combo = FilterKind.getSelectionModel().getSelectedItem();
                             Logger.getLogger(FilterPane.class.getName()).log(Level.INFO, "INFO: Filter: Filter Added With Parameters: "
                                     + s + " " + filterSelection + " " + FilterText);
                             // CAT and Status kinds keep their fixed text, so the same filter can
@@ -251,7 +251,7 @@ public class FilterPane extends DisplayObject {
             public void handle(ActionEvent event) {
                 // Sets the filter kind used by Add. CAT and Status kinds need no typed keyword, so
                 // the field is locked and shows the kind itself.
-                String combo = ((String)FilterKind.getSelectionModel().getSelectedItem());
+                String combo = FilterKind.getSelectionModel().getSelectedItem();
                 filterSelection = combo; // for inclusion into the filter's table
                 if (filterSelection.startsWith("CAT") || filterSelection.startsWith("Status:")) {
                     FilterText = combo;
