@@ -158,19 +158,19 @@ public class FilterPane extends DisplayObject {
             public void handle(ActionEvent event) {
                 // The table stores direction as text: "+" means inclusive (true) and "-" means
                 // exclusive (false). The remove handlers read it back the same way.
-                String s = "-";
-                Boolean b = false;
+                String sign = "-";
+                Boolean inclusive = false;
                 if (tgFilters.getSelectedToggle().equals(AddInclusiveFilterButton)) {
-                    s = "+";
-                    b = true;
+                    sign = "+";
+                    inclusive = true;
                 }
                 if (CurrentFilter != null) {
                     if (!FilterText.equals("")) {
                         // The filter is refreshed with the currently visible list before the new
                         // term is added.
                         CurrentFilter.updateFilter(myDriver.getVisibleVulnList());
-                        if (CurrentFilter.addFilter(FilterText, b)) {
-                            data.add(new FilterTableRecord(s, FilterText, filterSelection));
+                        if (CurrentFilter.addFilter(FilterText, inclusive)) {
+                            data.add(new FilterTableRecord(sign, FilterText, filterSelection));
 
                             // In ALL mode the new term only narrows what this filter already
                             // holds. In ANY mode every filter has to be rerun because the union
@@ -185,7 +185,7 @@ public class FilterPane extends DisplayObject {
 
                             String combo = FilterKind.getSelectionModel().getSelectedItem();
                             Logger.getLogger(FilterPane.class.getName()).log(Level.INFO, "INFO: Filter: Filter Added With Parameters: "
-                                    + s + " " + filterSelection + " " + FilterText);
+                                    + sign + " " + filterSelection + " " + FilterText);
                             // CAT and Status kinds keep their fixed text, so the same filter can
                             // be added again without choosing the kind once more. Other kinds
                             // start from empty text.
