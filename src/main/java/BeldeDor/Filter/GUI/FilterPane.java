@@ -284,15 +284,14 @@ public class FilterPane extends DisplayObject {
                 // selectFilter reassigns CurrentFilter for each record, so the user's chosen
                 // filter kind is saved here and restored at the end.
                 FilterEvent tmpFilter = CurrentFilter;
-                ObservableList<FilterTableRecord> tmpFilterTableRecordList;
-                tmpFilterTableRecordList = CurrentListOfFilters.getSelectionModel().getSelectedItems();
+                ObservableList<FilterTableRecord> selectedRecords = CurrentListOfFilters.getSelectionModel().getSelectedItems();
 
                 // Selected items are collected first because removing rows from the table changes
                 // the live selection list being iterated.
                 List<FilterTableRecord> toRemoveList = new ArrayList<>();
 
-                if (!tmpFilterTableRecordList.isEmpty()) {
-                    for (FilterTableRecord record : tmpFilterTableRecordList) {
+                if (!selectedRecords.isEmpty()) {
+                    for (FilterTableRecord record : selectedRecords) {
                         // The record's type string must be one of the selectFilter cases,
                         // otherwise the removal goes to the Keyword filter.
                         CurrentFilter = selectFilter(record.getFilterType());
