@@ -273,7 +273,7 @@ public abstract class StigList_Abstract extends DisplayObject {
                             // is cleared for empty or null so reused cells don't show values from
                             // an earlier row.
                             super.updateItem(item, empty);
-                            setText(item != null && !empty ? item.toString() : null);
+                            setText(item != null && !empty ? item : null);
                             setGraphic(null);
                         }
                     };

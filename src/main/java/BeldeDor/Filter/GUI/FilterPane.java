@@ -568,7 +568,7 @@ public class FilterPane extends DisplayObject {
                         super.updateItem(item, empty);
                         // Cells are reused when rows scroll or are removed. Clearing the text for
                         // empty cells stops a stale value from showing.
-                        setText((item == null || empty) ? null : item.toString());
+                        setText((item == null || empty) ? null : item);
                         setGraphic(null);
                     }
                 };
