@@ -149,9 +149,9 @@ public class StigList_Checklist extends StigList_Abstract {
         
         // Every call builds new items, each with its own unchecked property. Earlier check state
         // is not carried over except through the parent's current STIGs.
-        ObservableList<STIGTableItem> stigIrs = FXCollections.observableArrayList();
+        ObservableList<STIGTableItem> stigItems = FXCollections.observableArrayList();
         for(STIG stig: STIGS){
-            stigIrs.add(new STIGTableItem(stig, this));
+            stigItems.add(new STIGTableItem(stig, this));
         }
         
         // The column fields are set in the constructor, so these tests always pass. The property
@@ -174,7 +174,7 @@ public class StigList_Checklist extends StigList_Abstract {
             STIGReleaseIDColumn.setCellValueFactory(new PropertyValueFactory<>("ReleaseID"));
         }
 
-        myTable.setItems(stigIrs);
+        myTable.setItems(stigItems);
                 
         //Make Sure Checks Not Checked At Creation
         for(STIGTableItem sti : myTable.getItems()) {
