@@ -42,8 +42,8 @@ public class StigList_Explorer extends StigList_Abstract {
 	protected FilteredList<STIGTableItem> filteredItems; // Filtered data
 	protected SortedList<STIGTableItem> sortedItems; // Sorted filtered data
 
-	public StigList_Explorer(STIGDisplayTab mainProgram, ArrayList<STIGDispColumn> myDispSet) {
-		super(mainProgram, myDispSet);
+	public StigList_Explorer(STIGDisplayTab myParent, ArrayList<STIGDispColumn> myDispSet) {
+		super(myParent, myDispSet);
 	}
 
 	// Initialize and populate the table with columns corresponding to the
