@@ -288,7 +288,7 @@ public class StigList_Explorer extends StigList_Abstract {
 			// The predicate starts by accepting everything, matching the text field cleared below.
 			this.filteredItems = new FilteredList<>(this.masterItems, p -> true);
 			// At this point the filter accepts all rows, so this reports every checked STIG.
-			myParent.changeCurrentSTIG(getRetainedSTIGs(this.filteredItems));
+			myParent.changeCurrentSTIG(getCheckedSTIGs(this.filteredItems));
 		}
 		else {
 			this.filteredItems = null;
@@ -319,7 +319,7 @@ public class StigList_Explorer extends StigList_Abstract {
 	/**
 	 * Returns checked items in list order. An empty input gives an empty list.
 	 */
-	private ArrayList<STIG> getRetainedSTIGs(ObservableList<STIGTableItem> data) {
+	private ArrayList<STIG> getCheckedSTIGs(ObservableList<STIGTableItem> data) {
 		ArrayList<STIG> tempList = new ArrayList<>();
 
 		for (int i = 0; i < data.size(); i++) {
