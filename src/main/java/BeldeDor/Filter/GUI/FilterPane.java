@@ -75,7 +75,7 @@ public class FilterPane extends DisplayObject {
      * created here.
      */
     public TitledPane createFilterPane(FilterPaneType type) {
-        ComboBox FilterKind = new ComboBox();
+        ComboBox<String> FilterKind = new ComboBox<>();
         FilterKind.setId("FilterKind");
         Filters = myDriver.getFilters();
         initFilterTextMap();
@@ -158,19 +158,19 @@ public class FilterPane extends DisplayObject {
             public void handle(ActionEvent event) {
                 // The table stores direction as text: "+" means inclusive (true) and "-" means
                 // exclusive (false). The remove handlers read it back the same way.
-                String s = "-";
-                Boolean b = false;
+                String sign = "-";
+                Boolean inclusive = false;
                 if (tgFilters.getSelectedToggle().equals(AddInclusiveFilterButton)) {
-                    s = "+";
-                    b = true;
+                    sign = "+";
+                    inclusive = true;
                 }
                 if (CurrentFilter != null) {
                     if (!FilterText.equals("")) {
                         // The filter is refreshed with the currently visible list before the new
                         // term is added.
                         CurrentFilter.updateFilter(myDriver.getVisibleVulnList());
-                        if (CurrentFilter.addFilter(FilterText, b)) {
-                            data.add(new FilterTableRecord(s, FilterText, filterSelection));
+                        if (CurrentFilter.addFilter(FilterText, inclusive)) {
+                            data.add(new FilterTableRecord(sign, FilterText, filterSelection));
 
                             // In ALL mode the new term only narrows what this filter already
                             // holds. In ANY mode every filter has to be rerun because the union
@@ -183,9 +183,9 @@ public class FilterPane extends DisplayObject {
                                 myParent.changeVulnList(myDriver.getVisibleVulnList());
                             }
 
-                            String combo = (String)FilterKind.getSelectionModel().getSelectedItem();
+                            String combo = FilterKind.getSelectionModel().getSelectedItem();
                             Logger.getLogger(FilterPane.class.getName()).log(Level.INFO, "INFO: Filter: Filter Added With Parameters: "
-                                    + s + " " + filterSelection + " " + FilterText);
+                                    + sign + " " + filterSelection + " " + FilterText);
                             // CAT and Status kinds keep their fixed text, so the same filter can
                             // be added again without choosing the kind once more. Other kinds
                             // start from empty text.
@@ -251,7 +251,7 @@ public class FilterPane extends DisplayObject {
             public void handle(ActionEvent event) {
                 // Sets the filter kind used by Add. CAT and Status kinds need no typed keyword, so
                 // the field is locked and shows the kind itself.
-                String combo = ((String)FilterKind.getSelectionModel().getSelectedItem());
+                String combo = FilterKind.getSelectionModel().getSelectedItem();
                 filterSelection = combo; // for inclusion into the filter's table
                 if (filterSelection.startsWith("CAT") || filterSelection.startsWith("Status:")) {
                     FilterText = combo;
@@ -284,15 +284,14 @@ public class FilterPane extends DisplayObject {
                 // selectFilter reassigns CurrentFilter for each record, so the user's chosen
                 // filter kind is saved here and restored at the end.
                 FilterEvent tmpFilter = CurrentFilter;
-                ObservableList<FilterTableRecord> tmpFilterTableRecordList;
-                tmpFilterTableRecordList = CurrentListOfFilters.getSelectionModel().getSelectedItems();
+                ObservableList<FilterTableRecord> selectedRecords = CurrentListOfFilters.getSelectionModel().getSelectedItems();
 
                 // Selected items are collected first because removing rows from the table changes
                 // the live selection list being iterated.
                 List<FilterTableRecord> toRemoveList = new ArrayList<>();
 
-                if (!tmpFilterTableRecordList.isEmpty()) {
-                    for (FilterTableRecord record : tmpFilterTableRecordList) {
+                if (!selectedRecords.isEmpty()) {
+                    for (FilterTableRecord record : selectedRecords) {
                         // The record's type string must be one of the selectFilter cases,
                         // otherwise the removal goes to the Keyword filter.
                         CurrentFilter = selectFilter(record.getFilterType());
@@ -569,7 +568,7 @@ public class FilterPane extends DisplayObject {
                         super.updateItem(item, empty);
                         // Cells are reused when rows scroll or are removed. Clearing the text for
                         // empty cells stops a stale value from showing.
-                        setText((item == null || empty) ? null : item.toString());
+                        setText((item == null || empty) ? null : item);
                         setGraphic(null);
                     }
                 };
