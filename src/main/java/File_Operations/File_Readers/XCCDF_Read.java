@@ -344,7 +344,7 @@ public class XCCDF_Read {
             // The caller has already consumed the opening Group, so the depth starts at 1. Nested
             // Groups raise it, and the loop ends at the matching closing Group.
             int groupsFound = 1;
-            String GtitleElement = parseXMLAttr("id");
+            String groupId = parseXMLAttr("id");
             String groupTitle = "";
             
             while(groupsFound > 0){
@@ -363,7 +363,7 @@ public class XCCDF_Read {
                             // An id on a nested Group replaces the id used for the Rules that
                             // follow. It is not restored when that Group closes.
                             if(!newID.equals("")) {
-                                 GtitleElement = newID;
+                                 groupId = newID;
                             }
                             break;
                         case "title":
@@ -371,7 +371,7 @@ public class XCCDF_Read {
                             groupTitle = XMLR.getElementText(); //LT not preserved, so its only a one liner
                             break;
                         case "Rule":
-                            Vuln newVuln = parseSTIGRule(GtitleElement, groupTitle);
+                            Vuln newVuln = parseSTIGRule(groupId, groupTitle);
                             ImportSTIG.addVulnObj(newVuln);
                             break;
                         default:
@@ -388,12 +388,12 @@ public class XCCDF_Read {
         }
     }
     
-    private Vuln parseSTIGRule(String groupTitle, String title){ //Read each vuln piecewise
+    private Vuln parseSTIGRule(String groupId, String groupTitle){ //Read each vuln piecewise
         Vuln importVuln = new Vuln();
             
         // Vuln_Num is the last "_" segment of the enclosing Group id, not of the Rule id.
-        importVuln.setAttr(Vuln.VulnAttr.Vuln_Num, splitScapId_L(groupTitle));
-        importVuln.setAttr(Vuln.VulnAttr.Group_Title, title);
+        importVuln.setAttr(Vuln.VulnAttr.Vuln_Num, splitScapId_L(groupId));
+        importVuln.setAttr(Vuln.VulnAttr.Group_Title, groupTitle);
         importVuln.setAttr(Vuln.VulnAttr.STIGRef, ImportSTIG.getSTIG_Title()
             + " :: Version " + ImportSTIG.getInterpretedVersion() + ", "
             + ImportSTIG.getInterpretedReleaseInfo());
