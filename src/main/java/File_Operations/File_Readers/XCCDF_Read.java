@@ -216,19 +216,19 @@ public class XCCDF_Read {
             //Add the given profile to all vulns listed
             for(String s : vList){
                 //Should either match a Group(Vuln#) or a rule(first part of rule_id for gen stigs)
-                for(Object o : ImportSTIG.getVulnList()){
+                for(Vuln v : ImportSTIG.getVulnList()){
                     //Assuming there is always a group id
-                    vCompare = ((Vuln)o).getAttr(Vuln.VulnAttr.Vuln_Num);
+                    vCompare = v.getAttr(Vuln.VulnAttr.Vuln_Num);
 
                     //Check group ID, else, check rule ID
                     if(vCompare.equals(s)){
-                        match = (Vuln)o;
+                        match = v;
                         match.addSTIGProfile(profileName);
                     } else {
-                        vCompare = ((Vuln)o).getAttr(Vuln.VulnAttr.Rule_ID);
+                        vCompare = v.getAttr(Vuln.VulnAttr.Rule_ID);
 
                         if(vCompare.equals(s)){
-                            match = (Vuln)o;
+                            match = v;
                             match.addSTIGProfile(profileName);
                         }
                     }
