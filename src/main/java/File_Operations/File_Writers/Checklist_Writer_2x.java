@@ -40,15 +40,15 @@ public class Checklist_Writer_2x
      * Saves the passed in checklist to the specified file
      *
      * @param ChecklistFile
-     * @param List
+     * @param ChecklistToSave
      * @throws java.io.IOException
      * @throws javax.xml.stream.XMLStreamException
      */
-    public void writeChecklist(File ChecklistFile, Checklist List) throws IOException, XMLStreamException
+    public void writeChecklist(File ChecklistFile, Checklist ChecklistToSave) throws IOException, XMLStreamException
     {
         // Reset because an earlier call that failed partway may have left Depth unbalanced.
         Depth = 0;
-        CKL = List;
+        CKL = ChecklistToSave;
         try (OutputStream Os = new FileOutputStream(ChecklistFile); BufferedOutputStream Bos = new BufferedOutputStream(Os))        
         {
             XMLOutputFactory XMLF = XMLOutputFactory.newInstance();
