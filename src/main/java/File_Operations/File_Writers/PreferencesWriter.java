@@ -87,7 +87,7 @@ public class PreferencesWriter
             Logger.getLogger(PreferencesWriter.class.getName()).log(Level.SEVERE, "SEVERE: PW: Failed to initialize write stream");
             return;
         }
-        boolean Bool = true;
+        boolean KeyNotFound = true;
         for(String Next : Lines)
         {
             // Every line whose key (the text before its first '=') is this key is replaced by the
@@ -113,12 +113,12 @@ public class PreferencesWriter
                 {
                     Logger.getLogger(PreferencesWriter.class.getName()).log(Level.SEVERE, "SEVERE: PW: Failed to write to Preferences file");
                 }
-                Bool = false;
+                KeyNotFound = false;
             }
         }
         // No line matched, so the preference is appended. Example: "Theme=Dark" on a file holding
         // "Font=12" gives "Font=12", then "Theme=Dark".
-        if(Bool)
+        if(KeyNotFound)
         {
             try
             {
