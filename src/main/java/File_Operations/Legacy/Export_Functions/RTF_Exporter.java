@@ -407,9 +407,9 @@ public class RTF_Exporter {
             //write page break
             sb.append("\\pard\\par \\page ");
             sb.append("\\f0 ");
-            for (String Vuln : FormatVulnList(myDriver))
+            for (String sVuln : FormatVulnList(myDriver))
             {
-                sb.append(Vuln);
+                sb.append(sVuln);
             }
 
             // Write Footer
