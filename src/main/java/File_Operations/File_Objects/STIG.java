@@ -123,7 +123,7 @@ public class STIG implements ChangeProvider {
         n.setCheckComment(v.getCheckComment());
         n.setCheckSevOverride(v.getCheckSevOverride());
         n.setCheckSevJust(v.getCheckSevJust());
-        n.setCCIs(new ArrayList<>(v.GetCCIVals()));
+        n.setCCIVals(new ArrayList<>(v.GetCCIVals()));
         n.setCCI(new ArrayList<>(v.GetCCIs()));
         n.setLegacyList(new ArrayList<>(v.getLegacyList()));
         n.setGroupId(v.getGroupId());

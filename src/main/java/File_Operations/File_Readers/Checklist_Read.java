@@ -372,7 +372,7 @@ public class Checklist_Read {
                             TempSTIG.setHasCCI(true);
                             ArrayList<String> CCiss = newVuln.GetCCIVals();
                             CCiss.add(XMLRead.getElementText());
-                            newVuln.setCCIs(CCiss);
+                            newVuln.setCCIVals(CCiss);
                             break;
                     }
 
