@@ -370,9 +370,9 @@ public class Checklist_Read {
                             // One CCI_REF in any vuln is enough to mark the whole STIG as having
                             // CCIs.
                             TempSTIG.setHasCCI(true);
-                            ArrayList<String> CCiss = newVuln.GetCCIVals();
-                            CCiss.add(XMLRead.getElementText());
-                            newVuln.setCCIVals(CCiss);
+                            ArrayList<String> CCIVals = newVuln.GetCCIVals();
+                            CCIVals.add(XMLRead.getElementText());
+                            newVuln.setCCIVals(CCIVals);
                             break;
                     }
 
