@@ -134,7 +134,7 @@ public class Checklist_Read {
             //iterate through each element until the end of the Checklist
             while (XMLRead.hasNext()) {
                 XMLRead.next();
-                STIG TempSTIG = new STIG();
+                STIG TempSTIG;
 
                 //Found a STIG wrapped in an iSTIG element
                 if (XMLRead.isStartElement() && XMLRead.getLocalName().equals("iSTIG")) {

@@ -55,8 +55,7 @@ public class DetermineDocType_Ckl {
      * underlying input stream.
      */
     private Checklist parseChecklist(CKL_TYPE FType) {
-        Checklist Ckl = new Checklist();
-        Ckl = Checklist_Read.getChecklist_Read_2x().ParseCkl(XMLRead);
+        Checklist Ckl = Checklist_Read.getChecklist_Read_2x().ParseCkl(XMLRead);
         try {
             XMLRead.close();
         } catch (Exception ex) {

@@ -33,8 +33,7 @@ public class SCAPResults_Read
 
     public SCAPResults readSCAPResults(File ResultsFile) throws FileNotFoundException, XMLStreamException, IOException, Exception
     {
-        InputStream IS = null;
-        IS = new FileInputStream(ResultsFile);
+        InputStream IS = new FileInputStream(ResultsFile);
 
         try
         {
