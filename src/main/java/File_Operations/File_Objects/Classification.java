@@ -34,12 +34,10 @@ public enum Classification
      * NullPointerException.
      */
     public static Classification valueOfStigInfoText(String stigInfoDesc){
-        Classification result = null;
         for (Classification classn : Classification.values()) {
             // Case insensitive match
             if (stigInfoDesc.equalsIgnoreCase(classn.getStigInfoText())) {
-                result = classn;
-                return result;
+                return classn;
             }
         }
         
@@ -62,12 +60,10 @@ public enum Classification
     }
     
     public static Classification valueOfVulnAttrText(String vulnAttrText){
-        Classification result = null;
         for (Classification classn : Classification.values()) {
             // Case insensitive match
             if (vulnAttrText.equalsIgnoreCase(classn.getVulnAttrText())) {
-                result = classn;
-                return result;
+                return classn;
             }
         }
         
@@ -82,7 +78,6 @@ public enum Classification
     public static Classification getHighestOf(Classification c1, Classification c2)
     {
         // A null argument throws NullPointerException.
-        Classification highest = c1.ordinal() >= c2.ordinal() ? c1:c2;
-        return highest;
+        return c1.ordinal() >= c2.ordinal() ? c1:c2;
     }
 }
