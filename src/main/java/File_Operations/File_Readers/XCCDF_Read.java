@@ -634,13 +634,10 @@ public class XCCDF_Read {
      */
     private String splitScapId_L(String str){
         //Current_Group
-        String ScapId = "";
         String [] splitID = str.split("_");
         
         //Return LAST value
-        ScapId = splitID[splitID.length - 1];
-        
-        return ScapId;
+        return splitID[splitID.length - 1];
     }
     
     /**
