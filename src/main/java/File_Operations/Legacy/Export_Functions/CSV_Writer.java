@@ -116,8 +116,8 @@ public class CSV_Writer
                     ArrayList<String> value = vl.get(x).getAttrs();
                     for (int i = 0; i < value.size(); i++)
                     {
-                        // Attribute 20 is never written in a row.
-                        if (i == 20) continue;
+                        // The Weight attribute is never written in a row.
+                        if (i == Vuln.VulnAttr.Weight.ordinal()) continue;
                         else if (selectedFields.contains(Vuln.VulnAttr.values()[i].toString())) {
                             String vulSeg = outputTextFilter(value.get(i));
                             fw.write(vulSeg);
@@ -220,7 +220,7 @@ public class CSV_Writer
                         // 23 entries.
                         for (int j = 0; j < 23; j++)
                         {
-                            if (j == 20) continue;
+                            if (j == Vuln.VulnAttr.Weight.ordinal()) continue;
                             if (selectedFields.contains(Vuln.VulnAttr.values()[j].toString())) {
                                 String v = outputTextFilter(vuln.getAttrs().get(j));
                                 fw.write(v);
