@@ -215,12 +215,12 @@ public class HTML_Exporter
     }
 
     /**
-     * Writes a bold "label: " followed by the value, with no break afterward. usebreak controls
+     * Writes a bold "label: " followed by the value, with no break afterward. writeHead controls
      * only whether the label is written, and every caller passes true.
      */
-    private static void sHeadHTML(XMLStreamWriter sw, String head, String thing, boolean usebreak) throws XMLStreamException
+    private static void sHeadHTML(XMLStreamWriter sw, String head, String thing, boolean writeHead) throws XMLStreamException
     {
-        if (usebreak)
+        if (writeHead)
         {
             sw.writeStartElement("b");
             sw.writeCharacters(head + ": ");
@@ -234,9 +234,9 @@ public class HTML_Exporter
      * Writes a bold label on its own line, then the body with newlines converted and two breaks
      * after it.
      */
-    private static void sBodyHTML(XMLStreamWriter sw, String head, String thing, boolean usebreak) throws XMLStreamException
+    private static void sBodyHTML(XMLStreamWriter sw, String head, String thing, boolean writeHead) throws XMLStreamException
     {
-        if (usebreak)
+        if (writeHead)
         {
             sw.writeStartElement("b");
             sw.writeCharacters(head + ": ");
