@@ -424,11 +424,11 @@ public class Checklist_Read {
      * duplicate IDs give duplicate entries.
      */
     private void populateCCI(Vuln Input){
-        ArrayList CCILI = new ArrayList<>();
+        ArrayList<CCIReader.CCI_Store> CCIList = new ArrayList<>();
         // This will loop through a vulns CCI values and set those to the correct CCI objects for that vuln
         for(String str :Input.GetCCIVals()){
-            CCILI.add(CCIReader.getCCIReader().getCCIbyName(str));
+            CCIList.add(CCIReader.getCCIReader().getCCIbyName(str));
         }
-        Input.setCCI(new ArrayList<>(CCILI));
+        Input.setCCI(CCIList);
     }
 }
