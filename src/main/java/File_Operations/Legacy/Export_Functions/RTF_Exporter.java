@@ -181,8 +181,7 @@ public class RTF_Exporter {
                     sRTF = sRTF + "{\\b CCI: }";
                     sRTF = sRTF + RTFnlX_loop_line(var) + sBreak;
 
-                    CCIReader.CCI_Store curCCI;
-                    curCCI = vuln.GetCCIbyName(var);
+                    CCIReader.CCI_Store curCCI = vuln.GetCCIbyName(var);
 
                     // When no stored CCI matches, only the ID line and a blank break are written.
                     if (curCCI != null)
