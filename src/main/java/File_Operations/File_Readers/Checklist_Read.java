@@ -134,7 +134,7 @@ public class Checklist_Read {
             //iterate through each element until the end of the Checklist
             while (XMLRead.hasNext()) {
                 XMLRead.next();
-                STIG TempSTIG = new STIG();
+                STIG TempSTIG;
 
                 //Found a STIG wrapped in an iSTIG element
                 if (XMLRead.isStartElement() && XMLRead.getLocalName().equals("iSTIG")) {
@@ -370,9 +370,9 @@ public class Checklist_Read {
                             // One CCI_REF in any vuln is enough to mark the whole STIG as having
                             // CCIs.
                             TempSTIG.setHasCCI(true);
-                            ArrayList<String> CCiss = newVuln.GetCCIVals();
-                            CCiss.add(XMLRead.getElementText());
-                            newVuln.setCCIs(CCiss);
+                            ArrayList<String> CCIVals = newVuln.GetCCIVals();
+                            CCIVals.add(XMLRead.getElementText());
+                            newVuln.setCCIVals(CCIVals);
                             break;
                     }
 
@@ -424,11 +424,11 @@ public class Checklist_Read {
      * duplicate IDs give duplicate entries.
      */
     private void populateCCI(Vuln Input){
-        ArrayList CCILI = new ArrayList<>();
+        ArrayList<CCIReader.CCI_Store> CCIList = new ArrayList<>();
         // This will loop through a vulns CCI values and set those to the correct CCI objects for that vuln
         for(String str :Input.GetCCIVals()){
-            CCILI.add(CCIReader.getCCIReader().getCCIbyName(str));
+            CCIList.add(CCIReader.getCCIReader().getCCIbyName(str));
         }
-        Input.setCCI(new ArrayList<>(CCILI));
+        Input.setCCI(CCIList);
     }
 }
