@@ -406,11 +406,11 @@ public class SytaVan extends Application {
 
 		// Index 0 is skipped, and every later driver is cast to ChecklistDriver, so anything past
 		// the first entry that is not a ChecklistDriver throws ClassCastException. A driver still
-		// reporting isChanged() after fireImport() counts as unsaved, and the loop still tries the
+		// reporting isChanged() after fireSave() counts as unsaved, and the loop still tries the
 		// rest.
 		for (int i = 1; i < tabDrivers.size(); i++) {
 			ChecklistDriver chklstDriver = (ChecklistDriver) tabDrivers.get(i);
-			chklstDriver.fireImport();
+			chklstDriver.fireSave();
 
 			if (chklstDriver.isChanged())
 				all_saved = false;

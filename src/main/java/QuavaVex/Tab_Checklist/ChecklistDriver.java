@@ -550,12 +550,12 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
     }
 
     /**
-     * fires import action from MenuBar driver
+     * fires save action from MenuBar driver
      *
      */
-    public void fireImport()
+    public void fireSave()
     {
-        MenuBarDriver.triggerImport();
+        MenuBarDriver.triggerSave();
     }
 
     

@@ -424,7 +424,7 @@ public class ChecklistMenuBar implements CommonMenuBar {
      * Fires the Save Checklist item, so this runs exactly the same handler as a menu click,
      * chooser included when no file is set.
      */
-    public void triggerImport(){
+    public void triggerSave(){
         FileSaveChecklist.fire();
     }
 }

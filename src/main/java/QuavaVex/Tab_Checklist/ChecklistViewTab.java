@@ -541,7 +541,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             ChecklistTab.setOnCloseRequest(t -> 
             {
                 // Closing with unsaved changes asks first. Cancel consumes the event, so the tab
-                // stays open. Save and close runs fireImport, the same call Ctrl+S makes. If the
+                // stays open. Save and close runs fireSave, the same call Ctrl+S makes. If the
                 // checklist still reports changes afterwards, the save is taken as failed and the
                 // close is vetoed too. Close without saving lets the event through.
                 if(ChecklistDriverParent.getChecklist().isChanged())
@@ -569,7 +569,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
                         t.consume();
                     if(saveButton.equals(button.get()))
                     {
-                        ChecklistDriverParent.fireImport();
+                        ChecklistDriverParent.fireSave();
                         //save failed, keep the tab open
                         if(ChecklistDriverParent.getChecklist().isChanged())
                             t.consume();
@@ -584,7 +584,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             //onKeyPress
             RootPane.setOnKeyPressed((KeyEvent KE1) ->
             {
-                // Ctrl+S saves through fireImport and Ctrl+1 focuses the vuln table. Ctrl+2 to 4
+                // Ctrl+S saves through fireSave and Ctrl+1 focuses the vuln table. Ctrl+2 to 4
                 // focus the status, finding details and comment controls. Both the Classic and the
                 // formatted variants are asked for focus because swapRDisplay shows only one of
                 // them.
@@ -593,7 +593,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
                     switch(KE1.getCode())
                     {
                         case S:
-                            ChecklistDriverParent.fireImport();
+                            ChecklistDriverParent.fireSave();
                             break;
                         case DIGIT1:
                         case NUMPAD1:
