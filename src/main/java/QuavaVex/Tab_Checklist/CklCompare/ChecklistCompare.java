@@ -41,10 +41,10 @@ public class ChecklistCompare
 
 		// Advanced Return Cases
 		String vulnRuleKey = TextReplace.getRuleKeyFromRuleId(currentVuln.getAttr(Vuln.VulnAttr.Rule_ID));
-		String resRuleKey = TextReplace.getRuleKeyFromRuleId(incomingVuln.getAttr(Vuln.VulnAttr.Rule_ID));
+		String incomingRuleKey = TextReplace.getRuleKeyFromRuleId(incomingVuln.getAttr(Vuln.VulnAttr.Rule_ID));
 
 		// Block 1: Checks to make sure Vulns from Old STIG revs map to new revs
-		if(PrefSet.getPS().getSV_ALLOW_RULE_REVISION_MISMATCH() && vulnRuleKey.equals(resRuleKey))
+		if(PrefSet.getPS().getSV_ALLOW_RULE_REVISION_MISMATCH() && vulnRuleKey.equals(incomingRuleKey))
 		{
 			return true;
 		}
@@ -52,7 +52,7 @@ public class ChecklistCompare
 		// Block 2: Checks to make sure Vulns with old RuleIDs(SV_ID) map to all new Rule IDs with the same SV_ID.
 		if(PrefSet.getPS().getSV_ALLOW_LEGACY_ID_MATCH() &&
 				currentVuln.getRuleId() != null &&
-				currentVuln.getRuleId().equals(resRuleKey))
+				currentVuln.getRuleId().equals(incomingRuleKey))
 		{
 			return true;
 		}
@@ -107,7 +107,7 @@ public class ChecklistCompare
 	private boolean transferVulnStatuses(Checklist NewCkl)
 	{
 		// True once any incoming STIG's title matched a current one
-		boolean mismatch = false;
+		boolean titleMatched = false;
 		boolean CmpOnly = false;
 		boolean hasChanges = false;
 
@@ -119,7 +119,7 @@ public class ChecklistCompare
 			{
 				if (tmpNewStig.getSTIG_Title().equals(tmpCurStig.getSTIG_Title()))
 				{
-					mismatch = true;
+					titleMatched = true;
 					HashSet<String> matchedRules = new HashSet<>();
 
 					for (Vuln CV : tmpCurStig.getVulnList())
@@ -162,11 +162,11 @@ public class ChecklistCompare
 		
 		// The flag stays false when no title matched or the new checklist has no STIGs, which asks
 		// the user about a comparison that ignores titles.
-		if (!mismatch)
+		if (!titleMatched)
 			CmpOnly = ErrorHandlers.vulnCmpOnly();
 
 		// Unmatched rules are reported only when some STIG title matched.
-		if(!noMatches.isEmpty() && mismatch)
+		if(!noMatches.isEmpty() && titleMatched)
 		{
 			ErrorHandlers.noMatchingRuleIDsError(noMatches);
 		}
