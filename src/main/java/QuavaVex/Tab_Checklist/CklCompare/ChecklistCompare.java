@@ -77,9 +77,7 @@ public class ChecklistCompare
 	
 	private Checklist populateNewCkl(File file) throws Exception
 	{
-		Checklist NewCkl = new Checklist();
-		NewCkl = DetermineDocType_Ckl.getDetermineDoctype_Ckl().getChecklist(file);
-		return NewCkl;
+		return DetermineDocType_Ckl.getDetermineDoctype_Ckl().getChecklist(file);
 	}
 	
 	/**
