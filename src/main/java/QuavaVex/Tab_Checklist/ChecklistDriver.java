@@ -108,7 +108,6 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
         CklName = file.getName().split("\\.ckl$")[0];
         LoadFromCklFile(file);
 
-        ChecklistItems = new ArrayList<>();
         ChecklistItems = getVisibleVulnList();
 
         MenuBarDriver = new ChecklistMenuBar(this, file);
@@ -275,9 +274,8 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
         // during the loop cannot disturb the iteration. Shallow copies share the same Vuln objects
         // with the other lists.
         ArrayList<Vuln> tempSource = new ArrayList<>(CurrentMasterMasterVulnsList);
-        ArrayList<Vuln> TempArray = CurrentMasterMasterVulnsList;
 
-        for (Vuln v : TempArray)
+        for (Vuln v : CurrentMasterMasterVulnsList)
         {
             // An empty severity override means the STIG severity applies; a non-empty override
             // always takes precedence. A severityNumber other than 1, 2 or 3 removes nothing, so
@@ -466,7 +464,6 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
             for (Vuln v : tempVulnList)
             {
                 String result = v.getCheckState().toString();
-                String override = v.getCheckSevOverride();
                 // Same precedence as the severity filter: a non-empty override replaces the STIG
                 // severity when matching the requested level.
                 if (v.getCheckSevOverride().equals(""))
