@@ -533,13 +533,13 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
     /**
      * Setup the initial vuln lists for the given list of stigs
      *
-     * @param e Array list of checked stigs (initial for combined, updated for multi-views)
+     * @param list Array list of checked stigs (initial for combined, updated for multi-views)
      */
-    private void vulnListsSetup(ArrayList<STIG> e)
+    private void vulnListsSetup(ArrayList<STIG> list)
     {
         // Master, master-master, visible and combined lists start as separate lists holding the
         // same Vuln objects, so a state change on one entry shows in all of them.
-        CurrentMasterVulnsList = combineVulnLists(e);
+        CurrentMasterVulnsList = combineVulnLists(list);
         CurrentMasterMasterVulnsList = new ArrayList<>(CurrentMasterVulnsList);
         CurrentVisibleVulnsList = new ArrayList<>(CurrentMasterVulnsList);
         // The combined list is set only here, so it keeps the initial full vuln set.
