@@ -179,8 +179,8 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
     }
 
     public void LoadSTIGs(List<File> input) {
-        // filepath is a flag, not a path. 0 means still prompting per duplicate.
-        int filepath = 0;
+        // 0 means still prompting per duplicate.
+        int overwriteAll = 0;
         this.notImportedFiles = new ArrayList<>();
         ArrayList<File> STIGfiles = new ArrayList<>();
         for (File f : input) {
@@ -208,19 +208,19 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
                 // loop is still walking it.
                 for (STIG stig : new ArrayList<>(this.mySTIGs)) {
                     if (stig.getSTIG_FileName().equals(fil.getName())) {
-                        // A value of 2 means the user was not asked. Once filepath is 1, every
+                        // A value of 2 means the user was not asked. Once overwriteAll is 1, every
                         // later duplicate name is replaced without a prompt.
                         int overwrite = 2;
-                        if (filepath == 0) {
+                        if (overwriteAll == 0) {
                             overwrite = ErrorHandlers.STIGOverwrite(fil.getName());
-                            // A reply of 0 sets filepath, which applies the replace choice to all
+                            // A reply of 0 sets overwriteAll, which applies the replace choice to all
                             // remaining duplicates in this batch. A reply of 1 replaces only this
                             // STIG. Any other reply keeps the loaded STIG and skips this file.
                             if (overwrite == 0) {
-                                filepath = 1;
+                                overwriteAll = 1;
                             }
                         }
-                        if (overwrite == 1 || filepath != 0) {
+                        if (overwrite == 1 || overwriteAll != 0) {
                             ArrayList temp = new ArrayList();
                             temp.add(stig);
                             this.RemoveSTIGs(temp);
