@@ -476,18 +476,18 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
     }
 
     /**
-     * This searches every loaded STIG, not only the selected ones. STIGID is compared with each
+     * This searches every loaded STIG, not only the selected ones. STIGUUID is compared with each
      * vuln's STIG_UUID. It returns the first match, or null.
      */
-    public Vuln getVulnbyRuleID(String RuleID, String STIGID) {
+    public Vuln getVulnbyRuleID(String RuleID, String STIGUUID) {
         Vuln result = null;
-        ArrayList<Vuln> Vulnsg = new ArrayList<>();
+        ArrayList<Vuln> allVulns = new ArrayList<>();
         for (int i = 0; i < this.mySTIGs.size(); i++) {
-            Vulnsg.addAll(this.mySTIGs.get(i).getVulnList());
+            allVulns.addAll(this.mySTIGs.get(i).getVulnList());
         }
-        for (int j = 0; j < Vulnsg.size(); j++) {
-            if (Vulnsg.get(j).getAttr(Vuln.VulnAttr.Rule_ID).equals(RuleID) && Vulnsg.get(j).getAttr(Vuln.VulnAttr.STIG_UUID).equals(STIGID)) {
-                result = Vulnsg.get(j);
+        for (int j = 0; j < allVulns.size(); j++) {
+            if (allVulns.get(j).getAttr(Vuln.VulnAttr.Rule_ID).equals(RuleID) && allVulns.get(j).getAttr(Vuln.VulnAttr.STIG_UUID).equals(STIGUUID)) {
+                result = allVulns.get(j);
                 break;
             }
         }
