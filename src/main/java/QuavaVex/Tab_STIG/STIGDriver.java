@@ -304,13 +304,13 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
         return results;
     }
 
-    private File extract(ZipFile zipFile, ZipEntry zipSheet) {
+    private File extract(ZipFile zipFile, ZipEntry zipEntry) {
         File Zip_Extraction = null;
         try {
             String fileName;
             // The pattern is the character class [\\/], so both separators split the name. Only
             // the last segment is kept: "a/b\c.xml" becomes "c.xml" in the temp folder.
-            String[] dirData = zipSheet.getName().split("[\\\\\\/]");     //split either / or \
+            String[] dirData = zipEntry.getName().split("[\\\\\\/]");     //split either / or \
             fileName = this.SytaVan.getSavePoint().getTempFolder() + Util.GetSlash() + dirData[dirData.length - 1];
             if (!this.SytaVan.getSavePoint().getTempFolder().exists()) {
                 this.SytaVan.getSavePoint().getTempFolder().mkdir();
@@ -319,7 +319,7 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
             // Without copy options, Files.copy fails if the target already exists, so two entries
             // with the same last segment cannot both be extracted. On any IOException the error is
             // logged and null is returned, so the entry is skipped.
-            Files.copy(zipFile.getInputStream(zipSheet), Zip_Extraction.toPath());
+            Files.copy(zipFile.getInputStream(zipEntry), Zip_Extraction.toPath());
         } catch (IOException eio) {
             Logger.getLogger(STIGDriver.class.getName()).log(Level.SEVERE, "SEVERE: SB: IO Exception occurred during ZIP unpack");
             Zip_Extraction = null;
