@@ -38,6 +38,7 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.layout.Region;
 import javafx.stage.FileChooser;
 
 import javax.xml.stream.XMLStreamException;
@@ -307,9 +308,9 @@ public class STIGMenuBar implements CommonMenuBar {
                 deleteWarning.setHeaderText("Delete Local Data Cache");
                 deleteWarning.setContentText("The currently loaded STIGs will not be available after the application is restarted.");
                 deleteWarning.getButtonTypes().setAll(ButtonType.OK, ButtonType.CANCEL);
-                // Setting the minimum height to NEGATIVE_INFINITY (JavaFX's USE_PREF_SIZE) lets
+                // Setting the minimum height to USE_PREF_SIZE lets
                 // the pane grow to fit the content text instead of cutting it off.
-                deleteWarning.getDialogPane().setMinHeight(Double.NEGATIVE_INFINITY);
+                deleteWarning.getDialogPane().setMinHeight(Region.USE_PREF_SIZE);
                
                // Because the dialog has a CANCEL button, closing it with the window's X also
                // returns CANCEL, so get() always has a value. Nothing is deleted or logged unless
