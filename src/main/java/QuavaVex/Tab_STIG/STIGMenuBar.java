@@ -232,10 +232,10 @@ public class STIGMenuBar implements CommonMenuBar {
                                 // objects the explorer holds.
                                 tempSet.add(stig.DeepCopy());
                             }
-                            ChecklistControllerSetup ccsTest = new ChecklistControllerSetup(tempSet);
+                            ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(tempSet);
                             // Every checklist controller opened from this menu is kept in this
                             // list. The shown code only ever adds to it.
-                            CentralChecklistControllers.add(ccsTest);
+                            CentralChecklistControllers.add(checklistSetup);
                         }
                         catch (Exception ex) {
                             Logger.getLogger(STIGMenuBar.class.getName()).log(Level.SEVERE,
@@ -277,8 +277,8 @@ public class STIGMenuBar implements CommonMenuBar {
                             }
                         }
 
-                        ChecklistControllerSetup ccsTest = new ChecklistControllerSetup(tempSet);
-                        CentralChecklistControllers.add(ccsTest);
+                        ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(tempSet);
+                        CentralChecklistControllers.add(checklistSetup);
                     }
                     catch (Exception ex) {
                         Logger.getLogger(STIGMenuBar.class.getName()).log(Level.SEVERE,
@@ -443,8 +443,8 @@ public class STIGMenuBar implements CommonMenuBar {
             try 
             {
                 File temp = iter.next();
-                ChecklistControllerSetup ccsTest = new ChecklistControllerSetup(temp);
-                CentralChecklistControllers.add(ccsTest);
+                ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(temp);
+                CentralChecklistControllers.add(checklistSetup);
             }
             catch(Exception ex)
             {
