@@ -234,7 +234,7 @@ public class STIGMenuBar implements CommonMenuBar {
                             }
                             ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(tempSet);
                             // Every checklist controller opened from this menu is kept in this
-                            // list. The shown code only ever adds to it.
+                            // list. This class only ever adds to it.
                             CentralChecklistControllers.add(checklistSetup);
                         }
                         catch (Exception ex) {
