@@ -249,7 +249,7 @@ public class TargetPane extends DisplayObject {
         MarkingTextField.setPromptText("Marking");
         MarkingTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setMarking(MarkingTextField.getText());
             }
@@ -260,7 +260,7 @@ public class TargetPane extends DisplayObject {
         HostNameTextField.setPromptText("Host Name");
         HostNameTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setHostName(HostNameTextField.getText());
             }
@@ -271,7 +271,7 @@ public class TargetPane extends DisplayObject {
         IPAddressTextField.setPromptText("IP Address");
         IPAddressTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setIPAddress(IPAddressTextField.getText());
             }
@@ -282,7 +282,7 @@ public class TargetPane extends DisplayObject {
         MACAddressTextField.setPromptText("MAC Address");
         MACAddressTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setMACAddress(MACAddressTextField.getText());
             }
@@ -293,7 +293,7 @@ public class TargetPane extends DisplayObject {
         FQDNTextField.setPromptText("Fully Qualified Domain Name");
         FQDNTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setFullyQualifiedDN(FQDNTextField.getText());
             }
@@ -304,7 +304,7 @@ public class TargetPane extends DisplayObject {
         targetCommentTextField.setPromptText("Target Comments");
         targetCommentTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setTargetComment(targetCommentTextField.getText());
             }
@@ -525,7 +525,7 @@ public class TargetPane extends DisplayObject {
         TD_Site.setVisible(false);
         TD_Site.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setSite(TD_Site.getText());
             }
@@ -537,7 +537,7 @@ public class TargetPane extends DisplayObject {
         TD_Instance.setVisible(false);
         TD_Instance.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setInstance(TD_Instance.getText());
             }
@@ -586,7 +586,7 @@ public class TargetPane extends DisplayObject {
         isComputing.setValue(NonNodeComputingType.get(0));
         isComputing.valueProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 // Is a machine
                 if (isComputing.getValue().toString().equals("Computing")) {
