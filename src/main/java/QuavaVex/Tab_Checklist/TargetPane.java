@@ -235,8 +235,8 @@ public class TargetPane extends DisplayObject {
 
         // Initiate the isComputing Combo Box
         isComputing = new ComboBox<String>();
-        ObservableList<String> NonNodeComputingType = FXCollections.observableArrayList("Computing", "Non-Computing");
-        isComputing.setItems(NonNodeComputingType);
+        ObservableList<String> assetTypes = FXCollections.observableArrayList("Computing", "Non-Computing");
+        isComputing.setItems(assetTypes);
 
         // Vertical Box for All Elements
         VBox theVBox = new VBox(5);
@@ -511,7 +511,7 @@ public class TargetPane extends DisplayObject {
         theVBox.getChildren().addAll(roleLabel, NoRole, WorkstationRole, MemberServerRole, DomainControllerRole);
 
         // Create Separator
-        Separator theTimerSeparator = new Separator();
+        Separator webDBSeparator = new Separator();
 
         // Create CheckBox
         isWebDB = new CheckBox();
@@ -583,7 +583,7 @@ public class TargetPane extends DisplayObject {
         });
 
         // Set to Computing
-        isComputing.setValue(NonNodeComputingType.get(0));
+        isComputing.setValue(assetTypes.get(0));
         isComputing.valueProperty().addListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
@@ -603,7 +603,7 @@ public class TargetPane extends DisplayObject {
                     buttonsHorizontalBox.setVisible(true);
                     roleLabel.setVisible(true);
                     roleSelectionHBox.setVisible(true);
-                    theTimerSeparator.setVisible(true);
+                    webDBSeparator.setVisible(true);
                     isWebDB.setVisible(true);
 
                     // When the asset switches back to computing, site and instance reappear only
@@ -631,7 +631,7 @@ public class TargetPane extends DisplayObject {
                     buttonsHorizontalBox.setVisible(false);
                     roleLabel.setVisible(false);
                     roleSelectionHBox.setVisible(false);
-                    theTimerSeparator.setVisible(false);
+                    webDBSeparator.setVisible(false);
                     isWebDB.setVisible(false);
                     TD_Site.setVisible(false);
                     TD_Instance.setVisible(false);
@@ -643,7 +643,7 @@ public class TargetPane extends DisplayObject {
         });
 
         // Add to VBox
-        theVBox.getChildren().addAll(theTimerSeparator, isWebDB, TD_Site, TD_Instance);
+        theVBox.getChildren().addAll(webDBSeparator, isWebDB, TD_Site, TD_Instance);
 
 
         // Set Columns Padding
