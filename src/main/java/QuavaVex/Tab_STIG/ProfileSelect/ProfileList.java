@@ -36,8 +36,7 @@ public class ProfileList
 
 
     /**
-     * If the driver's filter list is empty this throws IndexOutOfBoundsException, and if its last
-     * entry is not a FilterEvent it throws ClassCastException.
+     * If the driver's filter list is empty this throws IndexOutOfBoundsException.
      */
     public ProfileList(STIGDriver driver, STIGViewTab vtab)
     {
@@ -46,7 +45,7 @@ public class ProfileList
          * The FilterEvent container should always be within the queue
          * and last one added so this will get the newly added filter.
          */
-        this.ProfFilter = (FilterEvent) driver.getFilters().get(driver.getFilters().size() - 1);
+        this.ProfFilter = driver.getFilters().get(driver.getFilters().size() - 1);
         this.Driver = driver;
         this.VTab = vtab;
     }
