@@ -676,7 +676,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
 		changeCurrentSTIG(currentSTIGs);
                 refreshTotals();
 	}
-        public void updateModelFromTotals(Map<String,Integer> map, Label openLabel, Label openNF, Label openNR, Label openNA, Label total, int type)
+        public void updateModelFromTotals(Map<String,Integer> map, Label openLabel, Label nfLabel, Label nrLabel, Label naLabel, Label total, int type)
     {
         Iterator iter = map.keySet().iterator();
         while(iter.hasNext())
@@ -685,11 +685,11 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             if(obj.equals("O"))
                 openLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("NF"))
-                openNF.textProperty().set(map.get(obj).toString());
+                nfLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("NR"))
-                openNR.textProperty().set(map.get(obj).toString());
+                nrLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("NA"))
-                openNA.textProperty().set(map.get(obj).toString());
+                naLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("Total"))
                 total.textProperty().set(map.get(obj).toString());
         }
