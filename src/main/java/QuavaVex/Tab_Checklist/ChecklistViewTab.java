@@ -927,8 +927,8 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
 	public void changeVulnList(ArrayList<Vuln> VulnList) 
 	{
             ChecklistDriverParent.setVisibleVulnList(VulnList);
-            boolean MultiSelect = VDisplay.changeVulnList(VulnList);
-            VDisplay.selectionMonitor(MultiSelect);
+            boolean isFirstLoad = VDisplay.changeVulnList(VulnList);
+            VDisplay.selectionMonitor(isFirstLoad);
             refreshTotals();
 	}
 

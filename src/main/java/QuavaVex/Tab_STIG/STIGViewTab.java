@@ -301,10 +301,10 @@ public class STIGViewTab extends DisplayObject implements DisplayTab, STIGDispla
   public void changeVulnList(ArrayList<Vuln> newVulnList)
   {
   
-    // The return value tells the selection monitor whether the new list can be shown. The driver
+    // The return value tells the selection monitor whether this is a first load. The driver
     // then stores the list exactly as passed, including null.
-    boolean validVulnList = VDisplay.changeVulnList(newVulnList);
-    VDisplay.selectionMonitor(validVulnList);
+    boolean isFirstLoad = VDisplay.changeVulnList(newVulnList);
+    VDisplay.selectionMonitor(isFirstLoad);
 
     // Update the STIGDriver with the visible vuln list
     STIGDriverParent.setVisibleVulnList(newVulnList);
