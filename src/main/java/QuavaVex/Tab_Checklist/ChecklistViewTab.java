@@ -937,12 +937,12 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
 	 * shows empty fields.
 	 */
 	@Override
-	public void changeCurrentRule(VulnTableItem RulePosition) 
+	public void changeCurrentRule(VulnTableItem selectedItem) 
 	{
 	//        Set the vuln object in the vuln table object that will get selected
 	Vuln newVul = new Vuln();
-		if(RulePosition != null)
-                    newVul = RulePosition.getVuln();
+		if(selectedItem != null)
+                    newVul = selectedItem.getVuln();
 		//Synchronize
 		if(newVul != null)
 		{
