@@ -829,15 +829,13 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
     {
         // Offers only .ckl files. The dialog starts in currentFileDirectory only when that is
         // non-null and non-empty.
-        File selectedFile = null;
         FileChooser fileChooser = new FileChooser();
         fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("Checklist files(*.ckl)", "*.ckl"));
         if (currentFileDirectory != null && !currentFileDirectory.equals("")) 
         {
             FileChooserUtils.applyMRUDirectory(fileChooser, currentFileDirectory);
         }
-        selectedFile = FileChooserUtils.getCanonicalFile(fileChooser.showSaveDialog(sytaVan.getPrimaryStage()));
-        return selectedFile;
+        return FileChooserUtils.getCanonicalFile(fileChooser.showSaveDialog(sytaVan.getPrimaryStage()));
     }
     //getters   
     public Checklist_Rule_Display getRDisplay(){ return RDisplay;}
