@@ -271,10 +271,10 @@ public class STIGViewTab extends DisplayObject implements DisplayTab, STIGDispla
 
       // The driver gets an empty list rather than null. The profile list still gets the argument
       // exactly as passed, and the vuln table gets null.
-      ArrayList<STIG> targetChecklist = new ArrayList<>();
+      ArrayList<STIG> emptySTIGList = new ArrayList<>();
 
       // Update the STIGDriver with an empty STIG list
-      STIGDriverParent.UpdateCurrentSTIGList(targetChecklist);
+      STIGDriverParent.UpdateCurrentSTIGList(emptySTIGList);
 
       // Update the display Table
       changeVulnList(null);
