@@ -5,7 +5,6 @@ import java.util.Scanner;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.scene.Group;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextArea;
@@ -25,9 +24,6 @@ public class SytaVanGUIChangeLog
   SytaVanGUIChangeLog()
   {
     primaryStage.setTitle("DISA STIG Viewer : Change Log");
-
-    // build the root parent object
-    Group root = new Group();
 
     // build the button to close and return
     Button btn = new Button();
