@@ -108,7 +108,6 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
         CklName = file.getName().split("\\.ckl$")[0];
         LoadFromCklFile(file);
 
-        ChecklistItems = new ArrayList<>();
         ChecklistItems = getVisibleVulnList();
 
         MenuBarDriver = new ChecklistMenuBar(this, file);
@@ -275,9 +274,8 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
         // during the loop cannot disturb the iteration. Shallow copies share the same Vuln objects
         // with the other lists.
         ArrayList<Vuln> tempSource = new ArrayList<>(CurrentMasterMasterVulnsList);
-        ArrayList<Vuln> TempArray = CurrentMasterMasterVulnsList;
 
-        for (Vuln v : TempArray)
+        for (Vuln v : CurrentMasterMasterVulnsList)
         {
             // An empty severity override means the STIG severity applies; a non-empty override
             // always takes precedence. A severityNumber other than 1, 2 or 3 removes nothing, so
@@ -466,7 +464,6 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
             for (Vuln v : tempVulnList)
             {
                 String result = v.getCheckState().toString();
-                String override = v.getCheckSevOverride();
                 // Same precedence as the severity filter: a non-empty override replaces the STIG
                 // severity when matching the requested level.
                 if (v.getCheckSevOverride().equals(""))
@@ -536,13 +533,13 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
     /**
      * Setup the initial vuln lists for the given list of stigs
      *
-     * @param e Array list of checked stigs (initial for combined, updated for multi-views)
+     * @param list Array list of checked stigs (initial for combined, updated for multi-views)
      */
-    private void vulnListsSetup(ArrayList<STIG> e)
+    private void vulnListsSetup(ArrayList<STIG> list)
     {
         // Master, master-master, visible and combined lists start as separate lists holding the
         // same Vuln objects, so a state change on one entry shows in all of them.
-        CurrentMasterVulnsList = combineVulnLists(e);
+        CurrentMasterVulnsList = combineVulnLists(list);
         CurrentMasterMasterVulnsList = new ArrayList<>(CurrentMasterVulnsList);
         CurrentVisibleVulnsList = new ArrayList<>(CurrentMasterVulnsList);
         // The combined list is set only here, so it keeps the initial full vuln set.
@@ -550,12 +547,12 @@ public class ChecklistDriver extends TabDriver implements GuiDriver
     }
 
     /**
-     * fires import action from MenuBar driver
+     * fires save action from MenuBar driver
      *
      */
-    public void fireImport()
+    public void fireSave()
     {
-        MenuBarDriver.triggerImport();
+        MenuBarDriver.triggerSave();
     }
 
     

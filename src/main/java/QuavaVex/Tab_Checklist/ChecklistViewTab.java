@@ -541,7 +541,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             ChecklistTab.setOnCloseRequest(t -> 
             {
                 // Closing with unsaved changes asks first. Cancel consumes the event, so the tab
-                // stays open. Save and close runs fireImport, the same call Ctrl+S makes. If the
+                // stays open. Save and close runs fireSave, the same call Ctrl+S makes. If the
                 // checklist still reports changes afterwards, the save is taken as failed and the
                 // close is vetoed too. Close without saving lets the event through.
                 if(ChecklistDriverParent.getChecklist().isChanged())
@@ -569,7 +569,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
                         t.consume();
                     if(saveButton.equals(button.get()))
                     {
-                        ChecklistDriverParent.fireImport();
+                        ChecklistDriverParent.fireSave();
                         //save failed, keep the tab open
                         if(ChecklistDriverParent.getChecklist().isChanged())
                             t.consume();
@@ -584,7 +584,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             //onKeyPress
             RootPane.setOnKeyPressed((KeyEvent KE1) ->
             {
-                // Ctrl+S saves through fireImport and Ctrl+1 focuses the vuln table. Ctrl+2 to 4
+                // Ctrl+S saves through fireSave and Ctrl+1 focuses the vuln table. Ctrl+2 to 4
                 // focus the status, finding details and comment controls. Both the Classic and the
                 // formatted variants are asked for focus because swapRDisplay shows only one of
                 // them.
@@ -593,7 +593,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
                     switch(KE1.getCode())
                     {
                         case S:
-                            ChecklistDriverParent.fireImport();
+                            ChecklistDriverParent.fireSave();
                             break;
                         case DIGIT1:
                         case NUMPAD1:
@@ -676,7 +676,7 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
 		changeCurrentSTIG(currentSTIGs);
                 refreshTotals();
 	}
-        public void updateModelFromTotals(Map<String,Integer> map, Label openLabel, Label openNF, Label openNR, Label openNA, Label total, int type)
+        public void updateModelFromTotals(Map<String,Integer> map, Label openLabel, Label nfLabel, Label nrLabel, Label naLabel, Label total, int type)
     {
         Iterator iter = map.keySet().iterator();
         while(iter.hasNext())
@@ -685,11 +685,11 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
             if(obj.equals("O"))
                 openLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("NF"))
-                openNF.textProperty().set(map.get(obj).toString());
+                nfLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("NR"))
-                openNR.textProperty().set(map.get(obj).toString());
+                nrLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("NA"))
-                openNA.textProperty().set(map.get(obj).toString());
+                naLabel.textProperty().set(map.get(obj).toString());
             else if(obj.equals("Total"))
                 total.textProperty().set(map.get(obj).toString());
         }
@@ -829,15 +829,13 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
     {
         // Offers only .ckl files. The dialog starts in currentFileDirectory only when that is
         // non-null and non-empty.
-        File selectedFile = null;
         FileChooser fileChooser = new FileChooser();
         fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("Checklist files(*.ckl)", "*.ckl"));
         if (currentFileDirectory != null && !currentFileDirectory.equals("")) 
         {
             FileChooserUtils.applyMRUDirectory(fileChooser, currentFileDirectory);
         }
-        selectedFile = FileChooserUtils.getCanonicalFile(fileChooser.showSaveDialog(sytaVan.getPrimaryStage()));
-        return selectedFile;
+        return FileChooserUtils.getCanonicalFile(fileChooser.showSaveDialog(sytaVan.getPrimaryStage()));
     }
     //getters   
     public Checklist_Rule_Display getRDisplay(){ return RDisplay;}
@@ -927,8 +925,8 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
 	public void changeVulnList(ArrayList<Vuln> VulnList) 
 	{
             ChecklistDriverParent.setVisibleVulnList(VulnList);
-            boolean MultiSelect = VDisplay.changeVulnList(VulnList);
-            VDisplay.selectionMonitor(MultiSelect);
+            boolean isFirstLoad = VDisplay.changeVulnList(VulnList);
+            VDisplay.selectionMonitor(isFirstLoad);
             refreshTotals();
 	}
 
@@ -937,12 +935,12 @@ public class ChecklistViewTab extends DisplayObject implements DisplayTab, STIGD
 	 * shows empty fields.
 	 */
 	@Override
-	public void changeCurrentRule(VulnTableItem RulePosition) 
+	public void changeCurrentRule(VulnTableItem selectedItem) 
 	{
 	//        Set the vuln object in the vuln table object that will get selected
 	Vuln newVul = new Vuln();
-		if(RulePosition != null)
-                    newVul = RulePosition.getVuln();
+		if(selectedItem != null)
+                    newVul = selectedItem.getVuln();
 		//Synchronize
 		if(newVul != null)
 		{

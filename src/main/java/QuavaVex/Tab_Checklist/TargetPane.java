@@ -235,8 +235,8 @@ public class TargetPane extends DisplayObject {
 
         // Initiate the isComputing Combo Box
         isComputing = new ComboBox<String>();
-        ObservableList<String> NonNodeComputingType = FXCollections.observableArrayList("Computing", "Non-Computing");
-        isComputing.setItems(NonNodeComputingType);
+        ObservableList<String> assetTypes = FXCollections.observableArrayList("Computing", "Non-Computing");
+        isComputing.setItems(assetTypes);
 
         // Vertical Box for All Elements
         VBox theVBox = new VBox(5);
@@ -249,7 +249,7 @@ public class TargetPane extends DisplayObject {
         MarkingTextField.setPromptText("Marking");
         MarkingTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setMarking(MarkingTextField.getText());
             }
@@ -260,7 +260,7 @@ public class TargetPane extends DisplayObject {
         HostNameTextField.setPromptText("Host Name");
         HostNameTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setHostName(HostNameTextField.getText());
             }
@@ -271,7 +271,7 @@ public class TargetPane extends DisplayObject {
         IPAddressTextField.setPromptText("IP Address");
         IPAddressTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setIPAddress(IPAddressTextField.getText());
             }
@@ -282,7 +282,7 @@ public class TargetPane extends DisplayObject {
         MACAddressTextField.setPromptText("MAC Address");
         MACAddressTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setMACAddress(MACAddressTextField.getText());
             }
@@ -293,7 +293,7 @@ public class TargetPane extends DisplayObject {
         FQDNTextField.setPromptText("Fully Qualified Domain Name");
         FQDNTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setFullyQualifiedDN(FQDNTextField.getText());
             }
@@ -304,7 +304,7 @@ public class TargetPane extends DisplayObject {
         targetCommentTextField.setPromptText("Target Comments");
         targetCommentTextField.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setTargetComment(targetCommentTextField.getText());
             }
@@ -511,7 +511,7 @@ public class TargetPane extends DisplayObject {
         theVBox.getChildren().addAll(roleLabel, NoRole, WorkstationRole, MemberServerRole, DomainControllerRole);
 
         // Create Separator
-        Separator theTimerSeparator = new Separator();
+        Separator webDBSeparator = new Separator();
 
         // Create CheckBox
         isWebDB = new CheckBox();
@@ -525,7 +525,7 @@ public class TargetPane extends DisplayObject {
         TD_Site.setVisible(false);
         TD_Site.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setSite(TD_Site.getText());
             }
@@ -537,7 +537,7 @@ public class TargetPane extends DisplayObject {
         TD_Instance.setVisible(false);
         TD_Instance.textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 myParent.getChecklist().setInstance(TD_Instance.getText());
             }
@@ -583,10 +583,10 @@ public class TargetPane extends DisplayObject {
         });
 
         // Set to Computing
-        isComputing.setValue(NonNodeComputingType.get(0));
+        isComputing.setValue(assetTypes.get(0));
         isComputing.valueProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> observableValue, String String, String first) {
+            public void changed(ObservableValue<? extends String> observableValue, String oldValue, String newValue) {
 
                 // Is a machine
                 if (isComputing.getValue().toString().equals("Computing")) {
@@ -603,7 +603,7 @@ public class TargetPane extends DisplayObject {
                     buttonsHorizontalBox.setVisible(true);
                     roleLabel.setVisible(true);
                     roleSelectionHBox.setVisible(true);
-                    theTimerSeparator.setVisible(true);
+                    webDBSeparator.setVisible(true);
                     isWebDB.setVisible(true);
 
                     // When the asset switches back to computing, site and instance reappear only
@@ -631,7 +631,7 @@ public class TargetPane extends DisplayObject {
                     buttonsHorizontalBox.setVisible(false);
                     roleLabel.setVisible(false);
                     roleSelectionHBox.setVisible(false);
-                    theTimerSeparator.setVisible(false);
+                    webDBSeparator.setVisible(false);
                     isWebDB.setVisible(false);
                     TD_Site.setVisible(false);
                     TD_Instance.setVisible(false);
@@ -643,7 +643,7 @@ public class TargetPane extends DisplayObject {
         });
 
         // Add to VBox
-        theVBox.getChildren().addAll(theTimerSeparator, isWebDB, TD_Site, TD_Instance);
+        theVBox.getChildren().addAll(webDBSeparator, isWebDB, TD_Site, TD_Instance);
 
 
         // Set Columns Padding

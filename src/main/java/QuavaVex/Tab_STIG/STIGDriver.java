@@ -179,8 +179,8 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
     }
 
     public void LoadSTIGs(List<File> input) {
-        // filepath is a flag, not a path. 0 means still prompting per duplicate.
-        int filepath = 0;
+        // 0 means still prompting per duplicate.
+        int overwriteAll = 0;
         this.notImportedFiles = new ArrayList<>();
         ArrayList<File> STIGfiles = new ArrayList<>();
         for (File f : input) {
@@ -208,19 +208,19 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
                 // loop is still walking it.
                 for (STIG stig : new ArrayList<>(this.mySTIGs)) {
                     if (stig.getSTIG_FileName().equals(fil.getName())) {
-                        // A value of 2 means the user was not asked. Once filepath is 1, every
+                        // A value of 2 means the user was not asked. Once overwriteAll is 1, every
                         // later duplicate name is replaced without a prompt.
                         int overwrite = 2;
-                        if (filepath == 0) {
+                        if (overwriteAll == 0) {
                             overwrite = ErrorHandlers.STIGOverwrite(fil.getName());
-                            // A reply of 0 sets filepath, which applies the replace choice to all
+                            // A reply of 0 sets overwriteAll, which applies the replace choice to all
                             // remaining duplicates in this batch. A reply of 1 replaces only this
                             // STIG. Any other reply keeps the loaded STIG and skips this file.
                             if (overwrite == 0) {
-                                filepath = 1;
+                                overwriteAll = 1;
                             }
                         }
-                        if (overwrite == 1 || filepath != 0) {
+                        if (overwrite == 1 || overwriteAll != 0) {
                             ArrayList temp = new ArrayList();
                             temp.add(stig);
                             this.RemoveSTIGs(temp);
@@ -304,13 +304,13 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
         return results;
     }
 
-    private File extract(ZipFile zipFile, ZipEntry zipSheet) {
+    private File extract(ZipFile zipFile, ZipEntry zipEntry) {
         File Zip_Extraction = null;
         try {
             String fileName;
             // The pattern is the character class [\\/], so both separators split the name. Only
             // the last segment is kept: "a/b\c.xml" becomes "c.xml" in the temp folder.
-            String[] dirData = zipSheet.getName().split("[\\\\\\/]");     //split either / or \
+            String[] dirData = zipEntry.getName().split("[\\\\\\/]");     //split either / or \
             fileName = this.SytaVan.getSavePoint().getTempFolder() + Util.GetSlash() + dirData[dirData.length - 1];
             if (!this.SytaVan.getSavePoint().getTempFolder().exists()) {
                 this.SytaVan.getSavePoint().getTempFolder().mkdir();
@@ -319,7 +319,7 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
             // Without copy options, Files.copy fails if the target already exists, so two entries
             // with the same last segment cannot both be extracted. On any IOException the error is
             // logged and null is returned, so the entry is skipped.
-            Files.copy(zipFile.getInputStream(zipSheet), Zip_Extraction.toPath());
+            Files.copy(zipFile.getInputStream(zipEntry), Zip_Extraction.toPath());
         } catch (IOException eio) {
             Logger.getLogger(STIGDriver.class.getName()).log(Level.SEVERE, "SEVERE: SB: IO Exception occurred during ZIP unpack");
             Zip_Extraction = null;
@@ -476,18 +476,18 @@ public final class STIGDriver extends TabDriver implements GuiDriver{
     }
 
     /**
-     * This searches every loaded STIG, not only the selected ones. STIGID is compared with each
+     * This searches every loaded STIG, not only the selected ones. STIGUUID is compared with each
      * vuln's STIG_UUID. It returns the first match, or null.
      */
-    public Vuln getVulnbyRuleID(String RuleID, String STIGID) {
+    public Vuln getVulnbyRuleID(String RuleID, String STIGUUID) {
         Vuln result = null;
-        ArrayList<Vuln> Vulnsg = new ArrayList<>();
+        ArrayList<Vuln> allVulns = new ArrayList<>();
         for (int i = 0; i < this.mySTIGs.size(); i++) {
-            Vulnsg.addAll(this.mySTIGs.get(i).getVulnList());
+            allVulns.addAll(this.mySTIGs.get(i).getVulnList());
         }
-        for (int j = 0; j < Vulnsg.size(); j++) {
-            if (Vulnsg.get(j).getAttr(Vuln.VulnAttr.Rule_ID).equals(RuleID) && Vulnsg.get(j).getAttr(Vuln.VulnAttr.STIG_UUID).equals(STIGID)) {
-                result = Vulnsg.get(j);
+        for (int j = 0; j < allVulns.size(); j++) {
+            if (allVulns.get(j).getAttr(Vuln.VulnAttr.Rule_ID).equals(RuleID) && allVulns.get(j).getAttr(Vuln.VulnAttr.STIG_UUID).equals(STIGUUID)) {
+                result = allVulns.get(j);
                 break;
             }
         }

@@ -38,6 +38,7 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.layout.Region;
 import javafx.stage.FileChooser;
 
 import javax.xml.stream.XMLStreamException;
@@ -231,10 +232,10 @@ public class STIGMenuBar implements CommonMenuBar {
                                 // objects the explorer holds.
                                 tempSet.add(stig.DeepCopy());
                             }
-                            ChecklistControllerSetup ccsTest = new ChecklistControllerSetup(tempSet);
+                            ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(tempSet);
                             // Every checklist controller opened from this menu is kept in this
-                            // list. The shown code only ever adds to it.
-                            CentralChecklistControllers.add(ccsTest);
+                            // list. This class only ever adds to it.
+                            CentralChecklistControllers.add(checklistSetup);
                         }
                         catch (Exception ex) {
                             Logger.getLogger(STIGMenuBar.class.getName()).log(Level.SEVERE,
@@ -276,8 +277,8 @@ public class STIGMenuBar implements CommonMenuBar {
                             }
                         }
 
-                        ChecklistControllerSetup ccsTest = new ChecklistControllerSetup(tempSet);
-                        CentralChecklistControllers.add(ccsTest);
+                        ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(tempSet);
+                        CentralChecklistControllers.add(checklistSetup);
                     }
                     catch (Exception ex) {
                         Logger.getLogger(STIGMenuBar.class.getName()).log(Level.SEVERE,
@@ -307,9 +308,9 @@ public class STIGMenuBar implements CommonMenuBar {
                 deleteWarning.setHeaderText("Delete Local Data Cache");
                 deleteWarning.setContentText("The currently loaded STIGs will not be available after the application is restarted.");
                 deleteWarning.getButtonTypes().setAll(ButtonType.OK, ButtonType.CANCEL);
-                // Setting the minimum height to NEGATIVE_INFINITY (JavaFX's USE_PREF_SIZE) lets
+                // Setting the minimum height to USE_PREF_SIZE lets
                 // the pane grow to fit the content text instead of cutting it off.
-                deleteWarning.getDialogPane().setMinHeight(Double.NEGATIVE_INFINITY);
+                deleteWarning.getDialogPane().setMinHeight(Region.USE_PREF_SIZE);
                
                // Because the dialog has a CANCEL button, closing it with the window's X also
                // returns CANCEL, so get() always has a value. Nothing is deleted or logged unless
@@ -442,8 +443,8 @@ public class STIGMenuBar implements CommonMenuBar {
             try 
             {
                 File temp = iter.next();
-                ChecklistControllerSetup ccsTest = new ChecklistControllerSetup(temp);
-                CentralChecklistControllers.add(ccsTest);
+                ChecklistControllerSetup checklistSetup = new ChecklistControllerSetup(temp);
+                CentralChecklistControllers.add(checklistSetup);
             }
             catch(Exception ex)
             {
