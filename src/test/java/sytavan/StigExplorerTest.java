@@ -117,6 +117,16 @@ class StigExplorerTest
     listMenu("Remove Highlighted STIG(s)", mine);
   }
 
+  /** Reads a copy of the first test STIG with one piece of its text replaced, in a new folder. */
+  private static STIG readEdited(String folder, String target, String replacement) throws Exception
+  {
+    File f = AppFixture.tempDir(folder).resolve(ONE).toFile();
+    Files.writeString(f.toPath(), Files.readString(ChecklistSteps.data(ONE).toPath()).replace(target, replacement));
+    XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
+    reader.openBenchmarkFile(f);
+    return reader.getImportStig();
+  }
+
   /** The text of the web views under the node, once it holds all the expected pieces. */
   private static String webText(Node root, String... expected) throws Exception
   {
@@ -369,12 +379,8 @@ class StigExplorerTest
   @Test
   void readerSplitsACommaListOfCcis() throws Exception
   {
-    File f = AppFixture.tempDir("sytavan-reader").resolve(ONE).toFile();
-    Files.writeString(f.toPath(), Files.readString(ChecklistSteps.data(ONE).toPath())
-        .replace(">CCI-000366<", ">CCI-000366,CCI-999999<"));
-    XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
-    reader.openBenchmarkFile(f);
-    assertEquals(List.of("CCI-000366", "CCI-999999"), reader.getImportStig().getVulnList().get(0).GetCCIVals());
+    STIG read = readEdited("sytavan-reader", ">CCI-000366<", ">CCI-000366,CCI-999999<");
+    assertEquals(List.of("CCI-000366", "CCI-999999"), read.getVulnList().get(0).GetCCIVals());
   }
 
   @Test
@@ -396,12 +402,8 @@ class StigExplorerTest
   @Test
   void readerTakesARuleDescriptionWithoutSomeLaterSections() throws Exception
   {
-    File f = AppFixture.tempDir("sytavan-sections").resolve(ONE).toFile();
-    Files.writeString(f.toPath(), Files.readString(ChecklistSteps.data(ONE).toPath())
-        .replace("&lt;SeverityOverrideGuidance&gt;&lt;/SeverityOverrideGuidance&gt;", ""));
-    XCCDF_Read reader = XCCDF_Read.getXCCDFReader();
-    reader.openBenchmarkFile(f);
-    assertEquals(3, reader.getImportStig().getVulnList().size());
-    assertEquals("System Administrator", reader.getImportStig().getVulnList().get(0).getAttr(Vuln.VulnAttr.Responsibility));
+    STIG read = readEdited("sytavan-sections", "&lt;SeverityOverrideGuidance&gt;&lt;/SeverityOverrideGuidance&gt;", "");
+    assertEquals(3, read.getVulnList().size());
+    assertEquals("System Administrator", read.getVulnList().get(0).getAttr(Vuln.VulnAttr.Responsibility));
   }
 }
