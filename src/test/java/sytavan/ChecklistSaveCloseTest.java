@@ -36,9 +36,9 @@ class ChecklistSaveCloseTest
   {
     return AppFixture.fx(() -> {
       Checklist c = d.getChecklist();
-      List<Object> all = new ArrayList<>(List.of(c.getHostName(), c.getIPAddress(), c.getRole(), c.getIsComputing(),
-          c.getMarking(), c.getTechnologyArea(), c.getTargetComment(), c.getTargetKey(), c.getBIsWebDB(), c.getSite(),
-          c.getInstance()));
+      List<Object> all = new ArrayList<>(List.of(c.getHostName(), c.getIPAddress(), c.getGUID(), c.getRole(),
+          c.getIsComputing(), c.getMarking(), c.getTechnologyArea(), c.getTargetComment(), c.getTargetKey(),
+          c.getBIsWebDB(), c.getSite(), c.getInstance()));
       for (STIG s : d.getSTIGs())
       {
         all.add(s.getSTIG_Title());
@@ -76,6 +76,7 @@ class ChecklistSaveCloseTest
         Checklist c = made.getChecklist();
         c.setHostName("host-b");
         c.setIPAddress("10.1.1.1");
+        c.setGUID("guid-0001");
         c.setRole("Workstation");
         c.setTechnologyArea("UNIX OS");
         c.setTargetComment("comment <&>");

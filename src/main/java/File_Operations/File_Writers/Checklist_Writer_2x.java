@@ -124,6 +124,10 @@ public class Checklist_Writer_2x
                 writeElementWithData("HOST_MAC", CKL.getMACAddress());
             else
                 writeElementWithData("HOST_MAC", "");
+            if(!CKL.getGUID().isEmpty())
+                writeElementWithData("HOST_GUID", CKL.getGUID());
+            else
+                writeElementWithData("HOST_GUID", "");
             if(!CKL.getFullyQualifiedDN().isEmpty())
                 writeElementWithData("HOST_FQDN", CKL.getFullyQualifiedDN());
             else
